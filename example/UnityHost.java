@@ -1,0 +1,119 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.unity3d.player.UnityPlayer;
+
+import gameserver.GameServer;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import vng.com.gtsdk.GTSDK;
+
+/**
+ * The start: plays Unity's part under Robolectric. A game activity, the SDK started with the
+ * shipped settings, the game-server stand-in on this machine, then each line of the calls file
+ * (-Dcalls=FILE, "Class method arg ...", JSON arguments as Unity sends them) called on the bridge,
+ * with every message that reaches Unity printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHost {
+    public static class GameActivity extends Activity {
+    }
+
+    @Test
+    public void run() throws Exception {
+        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        UnityPlayer.currentActivity = game;
+        GTSDK.start(game);
+        GameServer server = new GameServer(GTSDK.shared.gameInfo.key);
+        GTSDK.shared.gameInfo.userURL = server.url();
+        System.out.println("SDK started for game " + GTSDK.shared.gameInfo.gameID + ", server at " + server.url());
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "example/calls.txt")))) {
+            if (line.isBlank() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            List<String> words = split(line);
+            Object bridge = Class.forName("com.quadeno.passsdk_unity_wrapper." + words.get(0)).getConstructor().newInstance();
+            call(bridge, words.get(1), words.subList(2, words.size()));
+            settle();
+        }
+        server.stop();
+    }
+
+    private static void call(Object bridge, String name, List<String> args) throws Exception {
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.size()) {
+                Object[] values = new Object[args.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = method.getParameterTypes()[i] == int.class ? (Object) Integer.parseInt(args.get(i)) : args.get(i);
+                }
+                method.invoke(bridge, values);
+                return;
+            }
+        }
+        throw new NoSuchMethodException(name + " with " + args.size() + " arguments");
+    }
+
+    /** Runs the main looper until Unity gets a message or 1.5 s pass, launching the SDK's own activities. */
+    private static void settle() throws Exception {
+        int before = UnityPlayer.messages.size();
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end && UnityPlayer.messages.size() == before) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null && started.getComponent().getClassName().startsWith("vng.")) {
+                Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+            } else if (started != null) {
+                System.out.println("Activity started: " + started);
+            }
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Words, a JSON object or array kept whole, a JSON string unquoted. */
+    private static List<String> split(String line) {
+        List<String> words = new ArrayList<>();
+        int i = 0;
+        while (i < line.length()) {
+            if (Character.isWhitespace(line.charAt(i))) {
+                i++;
+                continue;
+            }
+            int start = i;
+            char first = line.charAt(i);
+            if (first == '{' || first == '[' || first == '"') {
+                int depth = 0;
+                boolean inString = false;
+                do {
+                    char c = line.charAt(i++);
+                    if (inString) {
+                        if (c == '\\') i++;
+                        else if (c == '"') inString = false;
+                    } else if (c == '"') inString = true;
+                    else if (c == '{' || c == '[') depth++;
+                    else if (c == '}' || c == ']') depth--;
+                } while (i < line.length() && (inString || depth > 0));
+                String word = line.substring(start, i);
+                words.add(first == '"' ? new Gson().fromJson(word, String.class) : word);
+            } else {
+                while (i < line.length() && !Character.isWhitespace(line.charAt(i))) i++;
+                words.add(line.substring(start, i));
+            }
+        }
+        return words;
+    }
+}

@@ -1,0 +1,29 @@
+package vng.com.gtsdk.core.model;
+
+import org.json.JSONObject;
+
+/**
+ * The game's settings, read from the settings file at the SDK's start.
+ */
+public class GameInfo {
+    public String gameID;
+    /** The key the SDK signs its requests with. */
+    public String key;
+    public String ciamClientId;
+    public String ciamRedirectUrl;
+    /** When set, every server call goes here. */
+    public String userURL;
+    public Country country = new Country();
+
+    public static class Country {
+        public String country_login = "";
+    }
+
+    public GameInfo(JSONObject settings) {
+        gameID = settings.optString("gameID");
+        key = settings.optString("key");
+        ciamClientId = settings.optString("ciamClientId");
+        ciamRedirectUrl = settings.optString("ciamRedirectUrl");
+        userURL = settings.optString("userURL");
+    }
+}
