@@ -10,6 +10,7 @@ import com.unity3d.player.UnityPlayer;
 import gameserver.GameServer;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -26,7 +27,8 @@ import vng.com.gtsdk.GTSDK;
 /**
  * The start: plays Unity's part under Robolectric. A game activity, the SDK started with the
  * shipped settings, the game-server stand-in on this machine, then each line of the calls file
- * (-Dcalls=FILE, "Class method arg ...", JSON arguments as Unity sends them) called on the bridge,
+ * (-Dcalls=FILE, "Class method arg ...", JSON arguments as Unity sends them) called on the bridge
+ * (a class named in full is a stand-in, whose static method sets what it stands in for),
  * with every message that reaches Unity printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,21 +48,22 @@ public class UnityHost {
             if (line.isBlank() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             List<String> words = split(line);
-            Object bridge = Class.forName("com.quadeno.passsdk_unity_wrapper." + words.get(0)).getConstructor().newInstance();
-            call(bridge, words.get(1), words.subList(2, words.size()));
+            String name = words.get(0);
+            call(Class.forName(name.contains(".") ? name : "com.quadeno.passsdk_unity_wrapper." + name), words.get(1), words.subList(2, words.size()));
             settle();
         }
         server.stop();
     }
 
-    private static void call(Object bridge, String name, List<String> args) throws Exception {
-        for (Method method : bridge.getClass().getMethods()) {
+    /** A bridge method on a new bridge object, or a static method of a stand-in named in full. */
+    private static void call(Class<?> type, String name, List<String> args) throws Exception {
+        for (Method method : type.getMethods()) {
             if (method.getName().equals(name) && method.getParameterCount() == args.size()) {
                 Object[] values = new Object[args.size()];
                 for (int i = 0; i < values.length; i++) {
                     values[i] = method.getParameterTypes()[i] == int.class ? (Object) Integer.parseInt(args.get(i)) : args.get(i);
                 }
-                method.invoke(bridge, values);
+                method.invoke(Modifier.isStatic(method.getModifiers()) ? null : type.getConstructor().newInstance(), values);
                 return;
             }
         }
