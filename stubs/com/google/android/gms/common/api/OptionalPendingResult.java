@@ -1,0 +1,15 @@
+// Stand-in for Google sign-in (Google Play services): signs in the account that the example or a
+// test gives it (GoogleSignIn.setDeviceAccount), and cancels with status 12501 when there is none.
+package com.google.android.gms.common.api;
+
+public class OptionalPendingResult<R> {
+    private final R result;
+
+    public OptionalPendingResult(R result) {
+        this.result = result;
+    }
+
+    public void setResultCallback(ResultCallback<R> callback) {
+        callback.onResult(result);
+    }
+}
