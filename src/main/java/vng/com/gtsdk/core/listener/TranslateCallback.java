@@ -1,0 +1,7 @@
+package vng.com.gtsdk.core.listener;
+
+public interface TranslateCallback {
+    void onSuccess(String text);
+
+    void onFail(Error error);
+}
