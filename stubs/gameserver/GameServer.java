@@ -35,6 +35,7 @@ public class GameServer {
         this.key = key;
         DataPlatform.register(this);
         Payments.register(this);
+        Translate.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
