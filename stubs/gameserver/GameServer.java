@@ -34,6 +34,7 @@ public class GameServer {
     public GameServer(String key) throws IOException {
         this.key = key;
         DataPlatform.register(this);
+        Logins.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -102,6 +102,7 @@ public class MainActivity extends Activity {
         }
         if (host != null) {
             Utils.setActivity(host);
+            host = null;
         }
     }
 

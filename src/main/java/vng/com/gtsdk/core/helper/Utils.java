@@ -1,21 +1,30 @@
 package vng.com.gtsdk.core.helper;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
 
 import vng.com.gtsdk.GTSDK;
+import vng.com.gtsdk.R;
+import vng.com.gtsdk.core.login.ViewController.BaseLoginViewController;
+import vng.com.gtsdk.core.model.LoginInfo;
+import vng.com.gtsdk.core.view.GTDialog;
 
 /**
  * Shared helpers: the current activity, saved strings, time stamps, hashes and the server URL.
@@ -112,5 +121,39 @@ public class Utils {
 
     public static void throwException(Exception e) {
         throw new RuntimeException(e);
+    }
+
+    public static void showAlert(String message) {
+        showAlert(message, R.string.ok, null);
+    }
+
+    /** An alert over the current activity; action (may be null) runs when its button is pressed. */
+    public static void showAlert(String message, int button, final GTDialog.GTDialogAction action) {
+        new AlertDialog.Builder(activity).setMessage(message).setCancelable(false)
+                .setPositiveButton(button, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (action != null) action.handle();
+                    }
+                }).show();
+    }
+
+    /** The date, as dd/MM/yyyy, of a time in seconds. */
+    public static String getDate(long seconds) {
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(seconds * 1000L));
+    }
+
+    /** Null when the email is good, else the message to show. */
+    public static String checkEmail(String email) {
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches() ? null : getString(R.string.invalidEmailMessage);
+    }
+
+    /** Puts info in the place of the login screen's channel of that type. */
+    public static void changeLoginChannel(int type, LoginInfo info) {
+        for (int i = 0; i < BaseLoginViewController.s_loginChannels.size(); i++) {
+            if (BaseLoginViewController.s_loginChannels.get(i).type == type) {
+                BaseLoginViewController.s_loginChannels.set(i, info);
+            }
+        }
     }
 }

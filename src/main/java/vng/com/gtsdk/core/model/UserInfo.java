@@ -42,4 +42,14 @@ public class UserInfo extends ModelInfo {
     public static void remove() {
         Utils.removeString(KEY);
     }
+
+    /** The code of the user's login channel, e.g. "GU" for a guest. */
+    public String getLoginType() {
+        return LoginInfo.forType(type).code;
+    }
+
+    /** The channel's code with the user's country, e.g. "GU_VN". */
+    public String getLoginCodeType() {
+        return getLoginType() + "_" + sdkCountry;
+    }
 }

@@ -1,0 +1,201 @@
+package vng.com.gtsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.quadeno.passsdk_unity_wrapper.CallbackPayload;
+import com.quadeno.passsdk_unity_wrapper.PassUserInfo;
+
+import gameserver.Logins;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import vng.com.gtsdk.core.MainActivity;
+import vng.com.gtsdk.core.login.adapter.LoginListener;
+import vng.com.gtsdk.core.model.UserInfo;
+
+public class LoginTest extends SdkTest {
+    private static final String ROWS = "{\"byPass\":%s,\"info\":[{\"index\":6,\"text\":\"Address\",\"type\":\"address\"},"
+            + "{\"index\":1,\"text\":\"Name\",\"type\":\"name\",\"isRequired\":true},{\"index\":2,\"text\":\"ID\",\"type\":\"id\"},"
+            + "{\"index\":3,\"text\":\"Phone\",\"type\":\"phone\"},{\"index\":4,\"text\":\"Birth\",\"type\":\"dob\"},"
+            + "{\"index\":5,\"text\":\"Issue\",\"type\":\"doi\"}]}";
+
+    private UserInfo user;
+    private Error error;
+    private MainActivity screen;
+
+    private void login() {
+        user = null;
+        GTLoginManager.login(game, new LoginListener() {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+                user = userInfo;
+            }
+
+            @Override
+            public void onFail(Error e) {
+                error = e;
+            }
+        });
+    }
+
+    /** Opens the login screen and clicks its guest button, which says "Play now". */
+    private void playNow() throws Exception {
+        login();
+        screen = launchStarted(MainActivity.class);
+        ViewGroup channels = screen.findViewById(R.id.layoutChannels);
+        await(() -> channels.getChildCount() > 0);
+        Button guest = (Button) channels.getChildAt(0);
+        assertEquals("Play now", guest.getText().toString());
+        guest.performClick();
+    }
+
+    private static String lastAlert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void guestPlaysNowResumesWithoutScreenAndLogsOut() throws Exception {
+        playNow();
+        await(() -> user != null);
+        assertEquals(user.userId, UserInfo.load().userId);
+        assertEquals(5, user.type);
+        assertEquals("US", GTSDK.shared.gameInfo.country.country_login);
+        assertTrue(screen.isFinishing());
+        String json = CallbackPayload.Companion.getGson().toJson(new PassUserInfo(GTSDK.currentUserInfo()));
+        JSONObject pass = new JSONObject(json);
+        assertEquals(user.userId, pass.getString("userId"));
+        assertEquals(user.sessionId, pass.getString("sessionId"));
+        assertEquals(5, pass.getInt("loginType"));
+        assertEquals("GU", pass.getString("loginTypeString"));
+        assertEquals("GU_US", pass.getString("loginTypeWithCountryCode"));
+
+        String first = user.sessionId;
+        login();
+        await(() -> user != null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(server.received.get(server.received.size() - 1).startsWith("/api/login/createGameSession/guest"));
+        assertFalse(first.equals(user.sessionId));
+        assertEquals(user.sessionId, UserInfo.load().sessionId);
+
+        GTLoginManager.logout(game, false);
+        assertNull(GTSDK.currentUserInfo());
+        login();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void screenShowsOnlyTheChannelsOpenInTheCountry() throws Exception {
+        int[] open = Logins.channels;
+        Logins.channels = new int[]{3, 9};
+        try {
+            login();
+            screen = launchStarted(MainActivity.class);
+            await(() -> !GTSDK.shared.gameInfo.country.country_login.isEmpty());
+            assertEquals(0, ((ViewGroup) screen.findViewById(R.id.layoutChannels)).getChildCount());
+        } finally {
+            Logins.channels = open;
+        }
+    }
+
+    @Test
+    public void answerTwoGoesOnAfterOkOtherCodesFail() throws Exception {
+        Logins.answerNext(2, "Welcome, guest");
+        playNow();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Welcome, guest", lastAlert());
+        assertNull(user);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> user != null);
+
+        Logins.answerNext(-7, "Server busy");
+        login();
+        await(() -> error != null);
+        assertEquals("Server busy", error.getMessage());
+        assertNull(user);
+    }
+
+    private ViewGroup row(int i) {
+        return (ViewGroup) ((ViewGroup) screen.findViewById(R.id.table)).getChildAt(i);
+    }
+
+    private void type(int i, String text) {
+        ((TextView) row(i).findViewById(i + 1)).setText(text);
+    }
+
+    private void pickDate(int i, int year) {
+        ((ViewGroup) row(i).findViewById(R.id.button_userinfo)).getChildAt(0).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String submit() {
+        screen.findViewById(R.id.btnOK).performClick();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert instanceof DatePickerDialog ? null : lastAlert();
+    }
+
+    @Test
+    public void updateFormChecksRowsThenSendsEncrypted() throws Exception {
+        Logins.askGuestInfo(String.format(ROWS, false));
+        playNow();
+        await(() -> screen.findViewById(R.id.table) != null);
+        String[] titles = {"Name", "ID", "Phone", "Birth", "Issue", "Address"};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], ((TextView) row(i).findViewById(R.id.lblTitle)).getText().toString());
+        }
+        assertEquals(View.GONE, screen.findViewById(R.id.btnCancel).getVisibility());
+
+        assertEquals("Please enter Name.", submit());
+        type(0, "Nguyen Van A");
+        type(1, "AB123");
+        assertEquals("ID must have at least 7 characters.", submit());
+        type(1, "AB12345");
+        type(2, "0901234567");
+        pickDate(3, 2000);
+        pickDate(4, 1990);
+        assertEquals("Issue must be after Birth.", submit());
+        pickDate(4, 2018);
+        ((TextView) row(5).findViewById(R.id.autocomplete_country)).setText("12 Le Loi, Ha Noi");
+        assertNull(submit());
+        await(() -> user != null);
+
+        JSONObject sent = Logins.updates.get(Logins.updates.size() - 1);
+        assertEquals("Nguyen Van A", sent.getString("name"));
+        assertEquals("AB12345", sent.getString("ppID"));
+        assertEquals("0901234567", sent.getString("phone"));
+        assertEquals("12 Le Loi, Ha Noi", sent.getString("address"));
+        assertTrue(sent.getLong("dateOfBirth") < sent.getLong("ppDateOfIssue"));
+        assertFalse(server.received.get(server.received.size() - 1).contains("Nguyen"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void byPassLetsThePlayerSkipTheForm() throws Exception {
+        Logins.askGuestInfo(String.format(ROWS, true));
+        playNow();
+        await(() -> screen.findViewById(R.id.btnCancel) != null);
+        screen.findViewById(R.id.btnCancel).performClick();
+        assertNotNull(user);
+        assertTrue(screen.isFinishing());
+    }
+}
