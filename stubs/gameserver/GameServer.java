@@ -36,6 +36,7 @@ public class GameServer {
         DataPlatform.register(this);
         Payments.register(this);
         Translate.register(this);
+        Logins.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
