@@ -11,6 +11,7 @@ import vng.com.gtsdk.core.model.LoginInfo;
 import vng.com.gtsdk.core.model.UserInfo;
 import vng.com.gtsdk.core.update.ViewController.UpdateGuestViewController;
 import vng.com.gtsdk.gtloginkit.ViewController.LoginViewController;
+import vng.com.gtsdk.login.adapter.CiamModule;
 
 /**
  * The login a game starts: a saved user resumes through its channel's adapter, else the login
@@ -69,6 +70,10 @@ public class GTLoginManager {
     }
 
     public static void logout(Activity activity, boolean fromUser) {
+        UserInfo userInfo = GTSDK.currentUserInfo();
+        if (userInfo != null && userInfo.type == 9) {
+            CiamModule.getInstance(activity).logout(activity);
+        }
         UserInfo.remove();
     }
 }

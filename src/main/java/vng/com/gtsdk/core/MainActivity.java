@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import vng.com.gtsdk.GTSocialManager;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.social.SocialModule;
+import vng.com.gtsdk.login.adapter.CiamModule;
 
 /**
  * The SDK's own screen: a stack of ViewControllers over the game, with a busy hub on top.
@@ -123,6 +124,7 @@ public class MainActivity extends Activity {
                 module.onActivityResult(requestCode, resultCode, data);
             }
         }
+        CiamModule.getInstance(this).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

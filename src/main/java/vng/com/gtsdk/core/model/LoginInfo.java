@@ -34,7 +34,8 @@ public class LoginInfo {
     /** The channels the SDK knows, one a line. */
     public static List<LoginInfo> known() {
         return Arrays.asList(
-                new LoginInfo(5, "GU", "Guest", R.drawable.ic_play, Utils.getString(R.string.guest), R.drawable.draw_guest_button, "GuestLoginAdapter", R.color.white_text)
+                new LoginInfo(5, "GU", "Guest", R.drawable.ic_play, Utils.getString(R.string.guest), R.drawable.draw_guest_button, "GuestLoginAdapter", R.color.white_text),
+                new LoginInfo(9, "CI", "CIAM", R.drawable.ic_ciam, Utils.getString(R.string.ciam), R.drawable.draw_ciam_button, "CiamLoginAdapter", R.color.white_text)
         );
     }
 

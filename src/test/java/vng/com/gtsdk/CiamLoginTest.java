@@ -1,0 +1,96 @@
+package vng.com.gtsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import vng.com.gtsdk.core.MainActivity;
+import vng.com.gtsdk.core.login.adapter.LoginListener;
+import vng.com.gtsdk.core.model.UserInfo;
+import vng.com.gtsdk.login.adapter.CiamModule;
+
+public class CiamLoginTest extends SdkTest {
+    private UserInfo user;
+    private Error error;
+    private MainActivity screen;
+
+    @Before
+    public void forgetCiamModule() throws Exception {
+        Field instance = CiamModule.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private void login() {
+        GTLoginManager.login(game, new LoginListener() {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+                user = userInfo;
+            }
+
+            @Override
+            public void onFail(Error e) {
+                error = e;
+            }
+        });
+    }
+
+    /** Clicks the CIAM channel on the login screen; gives the sign-in page it starts. */
+    private ShadowActivity.IntentForResult signInPage() throws Exception {
+        login();
+        screen = launchStarted(MainActivity.class);
+        ViewGroup channels = screen.findViewById(R.id.layoutChannels);
+        await(() -> channels.getChildCount() > 0);
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            Button channel = (Button) channels.getChildAt(i);
+            if (channel.getText().toString().equals("Example ID")) channel.performClick();
+        }
+        return shadowOf(screen).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void signsInResumesAndSignsOut() throws Exception {
+        ShadowActivity.IntentForResult page = signInPage();
+        assertEquals("demo-ciam-client", page.intent.getData().getQueryParameter("client_id"));
+        shadowOf(screen).receiveResult(page.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("vng.com.gtsdk.ciam:/oauth2redirect?code=c1")));
+        await(() -> user != null);
+        assertEquals(9, user.type);
+        assertEquals("access.c1", UserInfo.load().oauthen);
+
+        String userId = user.userId;
+        user = null;
+        login();
+        await(() -> user != null);
+        assertEquals(userId, user.userId);
+
+        GTLoginManager.logout(game, true);
+        Uri endSession = shadowOf(game).getNextStartedActivityForResult().intent.getData();
+        assertEquals("id.c1", endSession.getQueryParameter("id_token_hint"));
+        assertNull(UserInfo.load());
+    }
+
+    @Test
+    public void withoutClientIdThePageRefusesAndTheLoginIsCancelled() throws Exception {
+        GTSDK.shared.gameInfo.ciamClientId = "";
+        ShadowActivity.IntentForResult page = signInPage();
+        assertEquals("", page.intent.getData().getQueryParameter("client_id"));
+        shadowOf(screen).receiveResult(page.intent, Activity.RESULT_CANCELED,
+                new Intent().setData(Uri.parse("vng.com.gtsdk.ciam:/oauth2redirect?error=invalid_client")));
+        await(() -> error != null);
+        assertEquals("(-1002) You cancelled the Example ID login.", error.getMessage());
+        assertNull(UserInfo.load());
+    }
+}
