@@ -104,7 +104,7 @@ public class LoginTest extends SdkTest {
     @Test
     public void screenShowsOnlyTheChannelsOpenInTheCountry() throws Exception {
         int[] open = Logins.channels;
-        Logins.channels = new int[]{3, 9};
+        Logins.channels = new int[]{8, 10};
         try {
             login();
             screen = launchStarted(MainActivity.class);
