@@ -1,8 +1,11 @@
 package vng.com.gtsdk;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import vng.com.gtsdk.core.MainActivity;
+import vng.com.gtsdk.core.ViewController;
+import vng.com.gtsdk.core.forgot.adapter.EmailForgotPasswordAdapter;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.login.adapter.LoginAdapter;
 import vng.com.gtsdk.core.login.adapter.LoginListener;
@@ -70,5 +73,17 @@ public class GTLoginManager {
 
     public static void logout(Activity activity, boolean fromUser) {
         UserInfo.remove();
+    }
+
+    /** The form that asks for the email to send a password reset to, through adapter. */
+    public static void showForgotPasswordForm(final EmailForgotPasswordAdapter adapter) {
+        ViewController form = new ViewController(R.layout.gt_forgot_password_form) {
+        };
+        form.allowBackButton = true;
+        final EditText txtEmail = (EditText) form.view.findViewById(R.id.txtEmail);
+        txtEmail.setHint(R.string.enterEmail);
+        form.view.findViewById(R.id.btnBack).setOnClickListener(v -> GTSDK.shared.dismissController());
+        form.view.findViewById(R.id.btnSend).setOnClickListener(v -> adapter.send(txtEmail.getText().toString().trim()));
+        GTSDK.shared.presentController(form);
     }
 }

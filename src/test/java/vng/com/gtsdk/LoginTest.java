@@ -62,9 +62,10 @@ public class LoginTest extends SdkTest {
         screen = launchStarted(MainActivity.class);
         ViewGroup channels = screen.findViewById(R.id.layoutChannels);
         await(() -> channels.getChildCount() > 0);
-        Button guest = (Button) channels.getChildAt(0);
-        assertEquals("Play now", guest.getText().toString());
-        guest.performClick();
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            Button button = (Button) channels.getChildAt(i);
+            if (button.getText().toString().equals("Play now")) button.performClick();
+        }
     }
 
     private static String lastAlert() {

@@ -156,4 +156,12 @@ public class Utils {
             }
         }
     }
+
+    public static String checkPassword(String password) {
+        return password.length() >= 6 ? null : getString(R.string.shortPasswordMessage);
+    }
+
+    public static String confirmPassword(String password, String confirm) {
+        return password.equals(confirm) ? null : getString(R.string.passwordMismatchMessage);
+    }
 }

@@ -34,7 +34,9 @@ public class LoginInfo {
     /** The channels the SDK knows, one a line. */
     public static List<LoginInfo> known() {
         return Arrays.asList(
-                new LoginInfo(5, "GU", "Guest", R.drawable.ic_play, Utils.getString(R.string.guest), R.drawable.draw_guest_button, "GuestLoginAdapter", R.color.white_text)
+                new LoginInfo(5, "GU", "Guest", R.drawable.ic_play, Utils.getString(R.string.guest), R.drawable.draw_guest_button, "GuestLoginAdapter", R.color.white_text),
+                new LoginInfo(6, "EM", "Email", R.drawable.ic_email, Utils.getString(R.string.enterEmail), R.drawable.draw_email_button, "EmailLoginAdapter", R.color.white_text),
+                new LoginInfo(1, "ZG", "Zing", R.drawable.ic_zing, Utils.getString(R.string.zing), R.drawable.draw_zing_button, "ZingLoginAdapter", R.color.white_text)
         );
     }
 

@@ -1,0 +1,42 @@
+package vng.com.gtsdk.core.forgot.adapter;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+import vng.com.gtsdk.GTSDK;
+import vng.com.gtsdk.R;
+import vng.com.gtsdk.core.helper.AI;
+import vng.com.gtsdk.core.helper.ErrorCode;
+import vng.com.gtsdk.core.helper.Utils;
+import vng.com.gtsdk.core.network.Request;
+import vng.com.gtsdk.core.network.RequestListener;
+
+/** Asks the game's server to send a password reset to an email; its answer is shown in an alert. */
+public class EmailForgotPasswordAdapter {
+
+    public void send(String email) {
+        GTSDK.shared.showHub();
+        String gameID = GTSDK.shared.gameInfo.gameID;
+        String timeStamp = Utils.getTimeStamp();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("gameID", gameID);
+        params.put("email", email);
+        params.put("timestamp", timeStamp);
+        params.put("sig", AI.jdwp(new String[]{gameID, email, timeStamp}));
+        params.put("lang", Utils.getCsLanguage());
+        Request.post(Utils.getUserURL() + "/api/login/forgotPassword/email", params, new RequestListener() {
+            @Override
+            public void success(JSONObject json) {
+                GTSDK.shared.hideHud();
+                Utils.showAlert(json.optString("message"));
+            }
+
+            @Override
+            public void fail(Error error) {
+                GTSDK.shared.hideHud();
+                Utils.showAlert(ErrorCode.NETWORK_ERROR_CODE.getErrorCodeWithPrefix(Utils.getString(R.string.networkErrorMessage)));
+            }
+        });
+    }
+}
