@@ -38,6 +38,7 @@ public class GameServer {
         Translate.register(this);
         Logins.register(this);
         CiamLogins.register(this);
+        Accounts.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
