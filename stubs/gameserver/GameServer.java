@@ -37,6 +37,7 @@ public class GameServer {
         Payments.register(this);
         Translate.register(this);
         Logins.register(this);
+        SocialLogins.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -9,6 +9,7 @@ import vng.com.gtsdk.core.login.adapter.LoginListener;
 import vng.com.gtsdk.core.model.ExtManager;
 import vng.com.gtsdk.core.model.LoginInfo;
 import vng.com.gtsdk.core.model.UserInfo;
+import vng.com.gtsdk.core.social.SocialModule;
 import vng.com.gtsdk.core.update.ViewController.UpdateGuestViewController;
 import vng.com.gtsdk.gtloginkit.ViewController.LoginViewController;
 
@@ -69,6 +70,9 @@ public class GTLoginManager {
     }
 
     public static void logout(Activity activity, boolean fromUser) {
+        UserInfo user = UserInfo.load();
+        SocialModule kit = user == null ? null : GTSocialManager.shared.getModule(LoginInfo.forType(user.type).name);
+        if (kit != null) kit.logout();
         UserInfo.remove();
     }
 }

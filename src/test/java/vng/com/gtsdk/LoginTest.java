@@ -13,13 +13,14 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.quadeno.passsdk_unity_wrapper.CallbackPayload;
 import com.quadeno.passsdk_unity_wrapper.PassUserInfo;
 
 import gameserver.Logins;
+
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -62,9 +63,9 @@ public class LoginTest extends SdkTest {
         screen = launchStarted(MainActivity.class);
         ViewGroup channels = screen.findViewById(R.id.layoutChannels);
         await(() -> channels.getChildCount() > 0);
-        Button guest = (Button) channels.getChildAt(0);
-        assertEquals("Play now", guest.getText().toString());
-        guest.performClick();
+        ArrayList<View> guest = new ArrayList<>();
+        channels.findViewsWithText(guest, "Play now", View.FIND_VIEWS_WITH_TEXT);
+        guest.get(0).performClick();
     }
 
     private static String lastAlert() {
@@ -104,7 +105,7 @@ public class LoginTest extends SdkTest {
     @Test
     public void screenShowsOnlyTheChannelsOpenInTheCountry() throws Exception {
         int[] open = Logins.channels;
-        Logins.channels = new int[]{3, 9};
+        Logins.channels = new int[]{11};
         try {
             login();
             screen = launchStarted(MainActivity.class);

@@ -5,12 +5,14 @@ package com.google.android.gms.auth;
 import android.accounts.Account;
 import android.content.Context;
 
+import java.io.IOException;
+
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 public class GoogleAuthUtil {
     /** An access token for the signed-in account. */
-    public static String getToken(Context context, Account account, String scope) throws GoogleAuthException {
+    public static String getToken(Context context, Account account, String scope) throws IOException, GoogleAuthException {
         GoogleSignInAccount signedIn = GoogleSignIn.getLastSignedInAccount(context);
         if (signedIn == null || !signedIn.getEmail().equals(account.name)) {
             throw new GoogleAuthException("Not signed in: " + account.name);

@@ -34,7 +34,9 @@ public class LoginInfo {
     /** The channels the SDK knows, one a line. */
     public static List<LoginInfo> known() {
         return Arrays.asList(
-                new LoginInfo(5, "GU", "Guest", R.drawable.ic_play, Utils.getString(R.string.guest), R.drawable.draw_guest_button, "GuestLoginAdapter", R.color.white_text)
+                new LoginInfo(5, "GU", "Guest", R.drawable.ic_play, Utils.getString(R.string.guest), R.drawable.draw_guest_button, "GuestLoginAdapter", R.color.white_text),
+                new LoginInfo(3, "GG", "Google", 0, Utils.getString(R.string.google), R.drawable.draw_google_button, "GoogleLoginAdapter", R.color.white_text),
+                new LoginInfo(7, "AP", "Apple", 0, Utils.getString(R.string.apple), R.drawable.draw_apple_button, "AppleLoginAdapter", R.color.white_text)
         );
     }
 

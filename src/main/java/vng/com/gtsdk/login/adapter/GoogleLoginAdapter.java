@@ -75,7 +75,7 @@ public class GoogleLoginAdapter extends LoginAdapter<GTGoogleSocial> {
             });
         } else {
             createSocialModule(false);
-            updateSession(userInfo, listener);
+            if (socialModule != null) updateSession(userInfo, listener);
         }
     }
 
