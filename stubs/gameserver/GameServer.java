@@ -39,6 +39,7 @@ public class GameServer {
         Logins.register(this);
         CiamLogins.register(this);
         Accounts.register(this);
+        SocialLogins.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

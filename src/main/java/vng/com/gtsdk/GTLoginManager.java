@@ -12,6 +12,7 @@ import vng.com.gtsdk.core.login.adapter.LoginListener;
 import vng.com.gtsdk.core.model.ExtManager;
 import vng.com.gtsdk.core.model.LoginInfo;
 import vng.com.gtsdk.core.model.UserInfo;
+import vng.com.gtsdk.core.social.SocialModule;
 import vng.com.gtsdk.core.update.ViewController.UpdateGuestViewController;
 import vng.com.gtsdk.gtloginkit.ViewController.LoginViewController;
 import vng.com.gtsdk.login.adapter.CiamModule;
@@ -77,6 +78,8 @@ public class GTLoginManager {
         if (userInfo != null && userInfo.type == 9) {
             CiamModule.getInstance(activity).logout(activity);
         }
+        SocialModule kit = userInfo == null ? null : GTSocialManager.shared.getModule(LoginInfo.forType(userInfo.type).name);
+        if (kit != null) kit.logout();
         UserInfo.remove();
     }
 
