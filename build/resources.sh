@@ -1,18 +1,10 @@
 #!/usr/bin/env bash
-# Run by Maven at generate-sources; its arguments are the excludes (paths under src/main/java).
-# Links src/main/java's other sources into target/generated-sources/main, puts each AAR's classes.jar
-# into target/classes, makes R (into the same folder) and target/resources.apk with Debian's aapt,
-# and tells Robolectric where they are.
+# Run by Maven at generate-sources: puts each AAR's classes.jar into target/classes, makes R (into
+# target/generated-sources/r) and target/resources.apk with Debian's aapt, and tells Robolectric
+# where they are.
 set -euo pipefail
-top=$(pwd); t=$top/target; main=$top/src/main; gen=$t/generated-sources/main
+top=$(pwd); t=$top/target; main=$top/src/main; gen=$t/generated-sources/r
 rm -rf "$gen"; mkdir -p "$gen" "$t/classes" "$t/test-classes/com/android/tools"
-if [ -d "$main/java" ]; then
-  (cd "$main/java" && find . -type f \( -name '*.java' -o -name '*.kt' \)) | while read -r f; do
-    f=${f#./}
-    for e in "$@"; do case $f in "$e" | "${e%/}"/*) continue 2 ;; esac; done
-    mkdir -p "$gen/$(dirname "$f")"; ln -s "$main/java/$f" "$gen/$f"
-  done
-fi
 pkgs=vng.com.gtsdk.gtapplekit:vng.com.gtsdk.gtgooglekit:vng.com.gtsdk.gtinstagramkit:vng.com.gtsdk.gtloginkit:vng.com.gtstk.gtzingkit
 res=(-S "$main/res")
 for a in "$t"/aars/*.aar; do
