@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import java.lang.reflect.Field;
 
@@ -16,16 +14,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import vng.com.gtsdk.core.MainActivity;
-import vng.com.gtsdk.core.login.adapter.LoginListener;
 import vng.com.gtsdk.core.model.UserInfo;
 import vng.com.gtsdk.login.adapter.CiamModule;
 
 public class CiamLoginTest extends SdkTest {
-    private UserInfo user;
-    private Error error;
-    private MainActivity screen;
-
     @Before
     public void forgetCiamModule() throws Exception {
         Field instance = CiamModule.class.getDeclaredField("INSTANCE");
@@ -33,30 +25,9 @@ public class CiamLoginTest extends SdkTest {
         instance.set(null, null);
     }
 
-    private void login() {
-        GTLoginManager.login(game, new LoginListener() {
-            @Override
-            public void onSuccess(UserInfo userInfo) {
-                user = userInfo;
-            }
-
-            @Override
-            public void onFail(Error e) {
-                error = e;
-            }
-        });
-    }
-
     /** Clicks the CIAM channel on the login screen; gives the sign-in page it starts. */
     private ShadowActivity.IntentForResult signInPage() throws Exception {
-        login();
-        screen = launchStarted(MainActivity.class);
-        ViewGroup channels = screen.findViewById(R.id.layoutChannels);
-        await(() -> channels.getChildCount() > 0);
-        for (int i = 0; i < channels.getChildCount(); i++) {
-            Button channel = (Button) channels.getChildAt(i);
-            if (channel.getText().toString().equals("Example ID")) channel.performClick();
-        }
+        openChannel("Example ID");
         return shadowOf(screen).getNextStartedActivityForResult();
     }
 
@@ -71,7 +42,6 @@ public class CiamLoginTest extends SdkTest {
         assertEquals("access.c1", UserInfo.load().oauthen);
 
         String userId = user.userId;
-        user = null;
         login();
         await(() -> user != null);
         assertEquals(userId, user.userId);

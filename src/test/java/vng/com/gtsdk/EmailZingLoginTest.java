@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,43 +15,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import vng.com.gtsdk.core.MainActivity;
 import vng.com.gtsdk.core.helper.Utils;
-import vng.com.gtsdk.core.login.adapter.LoginListener;
 import vng.com.gtsdk.core.model.UserInfo;
 
 public class EmailZingLoginTest extends SdkTest {
-    private UserInfo user;
-    private MainActivity screen;
-
-    private void login() {
-        user = null;
-        GTLoginManager.login(game, new LoginListener() {
-            @Override
-            public void onSuccess(UserInfo userInfo) {
-                user = userInfo;
-            }
-
-            @Override
-            public void onFail(Error e) {
-            }
-        });
-    }
-
-    /** Opens the login screen and clicks the channel's button. */
-    private void open(String channel) throws Exception {
-        login();
-        screen = launchStarted(MainActivity.class);
-        clickChannel(channel);
-    }
-
-    private void clickChannel(String channel) throws Exception {
-        ViewGroup channels = screen.findViewById(R.id.layoutChannels);
-        await(() -> channels.getChildCount() > 0);
-        for (int i = 0; i < channels.getChildCount(); i++) {
-            Button button = (Button) channels.getChildAt(i);
-            if (button.getText().toString().equals(channel)) button.performClick();
-        }
-    }
-
     private void type(int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
@@ -78,7 +42,7 @@ public class EmailZingLoginTest extends SdkTest {
 
     @Test
     public void emailRegisterChecksEachFieldThenSignsIn() throws Exception {
-        open("Email");
+        openChannel("Email");
         screen.findViewById(R.id.btnRegister).performClick();
         register("a@b", "secret1", "secret1");
         assertEquals("Please enter a valid email.", alertAfter(R.id.btnRegister));
@@ -98,14 +62,14 @@ public class EmailZingLoginTest extends SdkTest {
 
     @Test
     public void emailLoginFillsSavedEmailForgetsShowsServerMessageAndResumes() throws Exception {
-        open("Email");
+        openChannel("Email");
         screen.findViewById(R.id.btnRegister).performClick();
         register("a@b.vn", "secret1", "secret1");
         screen.findViewById(R.id.btnRegister).performClick();
         await(() -> user != null);
         GTLoginManager.logout(game, false);
 
-        open("Email");
+        openChannel("Email");
         assertEquals("a@b.vn", text(R.id.txtEmail));
         screen.findViewById(R.id.lblForgot).performClick();
         type(R.id.txtEmail, "a@b.vn");
@@ -130,9 +94,9 @@ public class EmailZingLoginTest extends SdkTest {
 
     @Test
     public void zingLoginChecksFieldsSignsInAndGoesBack() throws Exception {
-        open("Zing ID");
+        openChannel("Zing ID");
         screen.findViewById(R.id.btnBack).performClick();
-        clickChannel("Zing ID");
+        pressChannel("Zing ID");
         assertEquals("Please enter your account.", alertAfter(R.id.btnLogin));
         type(R.id.txtAccount, "zuser");
         assertEquals("Please enter your password.", alertAfter(R.id.btnLogin));

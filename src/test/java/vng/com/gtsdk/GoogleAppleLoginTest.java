@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,53 +20,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import vng.com.gtsdk.core.MainActivity;
 import vng.com.gtsdk.core.helper.Utils;
-import vng.com.gtsdk.core.login.adapter.LoginListener;
 import vng.com.gtsdk.core.model.UserInfo;
 import vng.com.gtsdk.gtapplekit.AppleCallbackActivity;
 import vng.com.gtsdk.gtapplekit.AppleSignInActivity;
 
 public class GoogleAppleLoginTest extends SdkTest {
-    private UserInfo user;
-    private Error error;
-
     @After
     public void noDeviceAccount() {
         GoogleSignIn.setDeviceAccount(null, null, null);
     }
 
-    private void login() {
-        user = null;
-        error = null;
-        GTLoginManager.login(game, new LoginListener() {
-            @Override
-            public void onSuccess(UserInfo userInfo) {
-                user = userInfo;
-            }
-
-            @Override
-            public void onFail(Error e) {
-                error = e;
-            }
-        });
-    }
-
-    /** Opens the login screen and clicks the channel's button. */
-    private MainActivity click(String title) throws Exception {
-        login();
-        MainActivity screen = launchStarted(MainActivity.class);
-        ViewGroup channels = screen.findViewById(R.id.layoutChannels);
-        await(() -> channels.getChildCount() > 0);
-        ArrayList<View> button = new ArrayList<>();
-        channels.findViewsWithText(button, title, View.FIND_VIEWS_WITH_TEXT);
-        button.get(0).performClick();
-        return screen;
-    }
-
     /** Signs in with Google from the login screen: the sign-in page answers with its intent. */
     private void googleSignIn() throws Exception {
-        MainActivity screen = click("Google");
+        openChannel("Google");
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         shadowOf(screen).receiveResult(page, Activity.RESULT_OK, page);
     }
@@ -126,7 +90,7 @@ public class GoogleAppleLoginTest extends SdkTest {
 
     @Test
     public void appleCreatesPlayerChecksSessionAndRestartsWhenUnknown() throws Exception {
-        click("Apple");
+        openChannel("Apple");
         apple(link("0", "apple-code-1", "demo-apple-siak"));
         await(() -> user != null);
         assertEquals(7, UserInfo.load().type);
@@ -149,12 +113,12 @@ public class GoogleAppleLoginTest extends SdkTest {
 
     @Test
     public void appleWrongSigFailsAndUnsuccessfulLinkCancels() throws Exception {
-        click("Apple");
+        openChannel("Apple");
         apple(link("0", "c", "other-siak"));
         await(() -> error != null);
         assertEquals("(-1003) The Apple sign-in could not be verified.", error.getMessage());
 
-        click("Apple");
+        openChannel("Apple");
         apple(link("1", "c", "demo-apple-siak"));
         await(() -> error != null);
         assertEquals("(-1002) You cancelled the Apple login.", error.getMessage());

@@ -20,7 +20,6 @@ import com.quadeno.passsdk_unity_wrapper.PassUserInfo;
 
 import gameserver.Logins;
 
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import vng.com.gtsdk.core.MainActivity;
-import vng.com.gtsdk.core.login.adapter.LoginListener;
 import vng.com.gtsdk.core.model.UserInfo;
 
 public class LoginTest extends SdkTest {
@@ -38,43 +36,13 @@ public class LoginTest extends SdkTest {
             + "{\"index\":3,\"text\":\"Phone\",\"type\":\"phone\"},{\"index\":4,\"text\":\"Birth\",\"type\":\"dob\"},"
             + "{\"index\":5,\"text\":\"Issue\",\"type\":\"doi\"}]}";
 
-    private UserInfo user;
-    private Error error;
-    private MainActivity screen;
-
-    private void login() {
-        user = null;
-        GTLoginManager.login(game, new LoginListener() {
-            @Override
-            public void onSuccess(UserInfo userInfo) {
-                user = userInfo;
-            }
-
-            @Override
-            public void onFail(Error e) {
-                error = e;
-            }
-        });
-    }
-
-    /** Opens the login screen and clicks its guest button, which says "Play now". */
-    private void playNow() throws Exception {
-        login();
-        screen = launchStarted(MainActivity.class);
-        ViewGroup channels = screen.findViewById(R.id.layoutChannels);
-        await(() -> channels.getChildCount() > 0);
-        ArrayList<View> guest = new ArrayList<>();
-        channels.findViewsWithText(guest, "Play now", View.FIND_VIEWS_WITH_TEXT);
-        guest.get(0).performClick();
-    }
-
     private static String lastAlert() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test
     public void guestPlaysNowResumesWithoutScreenAndLogsOut() throws Exception {
-        playNow();
+        openChannel("Play now");
         await(() -> user != null);
         assertEquals(user.userId, UserInfo.load().userId);
         assertEquals(5, user.type);
@@ -119,7 +87,7 @@ public class LoginTest extends SdkTest {
     @Test
     public void answerTwoGoesOnAfterOkOtherCodesFail() throws Exception {
         Logins.answerNext(2, "Welcome, guest");
-        playNow();
+        openChannel("Play now");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Welcome, guest", lastAlert());
         assertNull(user);
@@ -158,7 +126,7 @@ public class LoginTest extends SdkTest {
     @Test
     public void updateFormChecksRowsThenSendsEncrypted() throws Exception {
         Logins.askGuestInfo(String.format(ROWS, false));
-        playNow();
+        openChannel("Play now");
         await(() -> screen.findViewById(R.id.table) != null);
         String[] titles = {"Name", "ID", "Phone", "Birth", "Issue", "Address"};
         for (int i = 0; i < titles.length; i++) {
@@ -193,7 +161,7 @@ public class LoginTest extends SdkTest {
     @Test
     public void byPassLetsThePlayerSkipTheForm() throws Exception {
         Logins.askGuestInfo(String.format(ROWS, true));
-        playNow();
+        openChannel("Play now");
         await(() -> screen.findViewById(R.id.btnCancel) != null);
         screen.findViewById(R.id.btnCancel).performClick();
         assertNotNull(user);

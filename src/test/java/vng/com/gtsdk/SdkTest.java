@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.unity3d.player.UnityPlayer;
 
 import gameserver.GameServer;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import vng.com.gtsdk.core.MainActivity;
+import vng.com.gtsdk.core.login.adapter.LoginListener;
+import vng.com.gtsdk.core.model.UserInfo;
+
 /** Starts the SDK with the shipped settings over a game activity, and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTest {
@@ -28,6 +35,10 @@ public abstract class SdkTest {
 
     protected Activity game;
     protected GameServer server;
+    /** What the game's login listener got last. */
+    protected UserInfo user;
+    protected Error error;
+    protected MainActivity screen;
 
     @Before
     public void startSdk() throws Exception {
@@ -59,6 +70,38 @@ public abstract class SdkTest {
     protected static String lastUnityMessage() throws InterruptedException {
         await(() -> !UnityPlayer.messages.isEmpty());
         return UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+    }
+
+    /** The game's login; the listener's answer lands in user or error. */
+    protected void login() {
+        user = null;
+        error = null;
+        GTLoginManager.login(game, new LoginListener() {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+                user = userInfo;
+            }
+
+            @Override
+            public void onFail(Error e) {
+                error = e;
+            }
+        });
+    }
+
+    /** Logs in from the login screen: opens it and clicks the channel whose button says title. */
+    protected void openChannel(String title) throws Exception {
+        login();
+        screen = launchStarted(MainActivity.class);
+        pressChannel(title);
+    }
+
+    protected void pressChannel(String title) throws Exception {
+        ViewGroup channels = screen.findViewById(R.id.layoutChannels);
+        await(() -> channels.getChildCount() > 0);
+        ArrayList<View> button = new ArrayList<>();
+        channels.findViewsWithText(button, title, View.FIND_VIEWS_WITH_TEXT);
+        button.get(0).performClick();
     }
 
     /** Launches the activity the SDK started last, as Android would. */
