@@ -28,11 +28,12 @@ import vng.com.gtsdk.GTSDK;
  * The start: plays Unity's part under Robolectric. A game activity, the SDK started with the
  * shipped settings, the game-server stand-in on this machine, then each line of the calls file
  * (-Dcalls=FILE, "Class method arg ...", JSON arguments as Unity sends them) called on the bridge
- * (a class named in full is a stand-in, whose static method sets what it stands in for),
- * with every message that reaches Unity printed.
+ * (a class named in full is a stand-in, whose static method sets what it stands in for; "back" is
+ * the player's back press on the SDK's screen), with every message that reaches Unity printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
+    private static Activity sdkScreen;
     public static class GameActivity extends Activity {
     }
 
@@ -49,7 +50,8 @@ public class UnityHost {
             System.out.println("> " + line);
             List<String> words = split(line);
             String name = words.get(0);
-            call(Class.forName(name.contains(".") ? name : "com.quadeno.passsdk_unity_wrapper." + name), words.get(1), words.subList(2, words.size()));
+            if (name.equals("back")) sdkScreen.onBackPressed();
+            else call(Class.forName(name.contains(".") ? name : "com.quadeno.passsdk_unity_wrapper." + name), words.get(1), words.subList(2, words.size()));
             settle();
         }
         server.stop();
@@ -78,7 +80,7 @@ public class UnityHost {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null && started.getComponent() != null && started.getComponent().getClassName().startsWith("vng.")) {
-                Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+                sdkScreen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
             } else if (started != null) {
                 System.out.println("Activity started: " + started);
             }
