@@ -29,11 +29,16 @@ import vng.com.gtsdk.gtpaymentkit.process.RetryReceipt;
  */
 public class GTPaymentManager {
 
-    public static void pay(Activity activity, final PaymentInfo info, final PaymentListener listener) {
+    /** Verifies each pending receipt again when it is due, those kept from earlier runs too. */
+    static void retryPendingReceipts() {
         RetryReceipt.getInstance().setCallback(item -> {
             item.updateParams();
             verify(item, null);
         });
+        RetryReceipt.getInstance().start();
+    }
+
+    public static void pay(Activity activity, final PaymentInfo info, final PaymentListener listener) {
         BillingClient.newBuilder(activity).setListener((result, purchases) -> {
             if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 for (Purchase purchase : purchases) {

@@ -61,6 +61,7 @@ public class GTSDK {
         }
         shared = new GTSDK(settings);
         GTSocialManager.shared = new GTSocialManager(activity, settings.optJSONObject("social"));
+        GTPaymentManager.retryPendingReceipts();
     }
 
     /** The saved user, or null when nobody is signed in. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.CountDownTimer;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
@@ -16,6 +17,7 @@ import com.unity3d.player.UnityPlayer;
 import gameserver.GameServer;
 import gameserver.Payments;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.model.UserInfo;
 import vng.com.gtsdk.gtpaymentkit.config.TimeVerify;
+import vng.com.gtsdk.gtpaymentkit.process.RetryReceipt;
 import vng.com.gtsdk.gtpaymentkit.process.StackReceiptInfo;
 
 public class PaymentTest extends SdkTest {
@@ -126,5 +129,23 @@ public class PaymentTest extends SdkTest {
         await(() -> !Payments.receipts.isEmpty());
         assertTrue(Long.parseLong(Payments.receipts.get(0).get("ts")) >= paid + TimeVerify.getTime(0));
         assertFalse(StackReceiptInfo.getInstance().hasItems("gtPendingReceipt"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "vng.com.gtsdk")
+    public void receiptPendingFromAnEarlierRunIsVerifiedAfterTheStart() throws Exception {
+        server.stop();
+        payForGems();
+        Field instance = RetryReceipt.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Field timer = RetryReceipt.class.getDeclaredField("mCountDownTimer");
+        timer.setAccessible(true);
+        ((CountDownTimer) timer.get(instance.get(null))).cancel();
+        instance.set(null, null);
+        server = new GameServer(GTSDK.shared.gameInfo.key);
+        GTSDK.start(game);
+        GTSDK.shared.gameInfo.userURL = server.url();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(TimeVerify.getTime(0) + 1));
+        await(() -> !Payments.receipts.isEmpty());
     }
 }
