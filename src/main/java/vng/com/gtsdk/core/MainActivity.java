@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 
 import vng.com.gtsdk.GTSocialManager;
 import vng.com.gtsdk.core.helper.Utils;
@@ -79,10 +81,8 @@ public class MainActivity extends Activity {
     }
 
     private void showTop() {
-        root.removeAllViews();
-        root.addView(stack.get(stack.size() - 1).view);
-        root.addView(hub, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        root.removeViews(0, root.getChildCount() - 1);
+        root.addView(stack.get(stack.size() - 1).view, 0);
     }
 
     public static void setHubVisible(boolean visible) {
@@ -119,10 +119,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (GTSocialManager.shared != null) {
-            for (SocialModule module : GTSocialManager.shared.modules.values()) {
-                module.onActivityResult(requestCode, resultCode, data);
-            }
+        for (SocialModule module : kits()) {
+            module.onActivityResult(requestCode, resultCode, data);
         }
         CiamModule.getInstance(this).onActivityResult(requestCode, resultCode, data);
     }
@@ -130,21 +128,21 @@ public class MainActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (GTSocialManager.shared != null) {
-            for (SocialModule module : GTSocialManager.shared.modules.values()) {
-                module.onStart();
-            }
+        for (SocialModule module : kits()) {
+            module.onStart();
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (GTSocialManager.shared != null) {
-            for (SocialModule module : GTSocialManager.shared.modules.values()) {
-                module.onStop();
-            }
+        for (SocialModule module : kits()) {
+            module.onStop();
         }
+    }
+
+    private static Collection<SocialModule> kits() {
+        return GTSocialManager.shared != null ? GTSocialManager.shared.modules.values() : Collections.<SocialModule>emptyList();
     }
 
     @Override
