@@ -1,8 +1,13 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.unity3d.player.UnityPlayer;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import vng.com.gtsdk.GTSDK;
 
@@ -28,12 +34,14 @@ import vng.com.gtsdk.GTSDK;
  * The start: plays Unity's part under Robolectric. A game activity, the SDK started with the
  * shipped settings, the game-server stand-in on this machine, then each line of the calls file
  * (-Dcalls=FILE, "Class method arg ...", JSON arguments as Unity sends them) called on the bridge
- * (a class named in full is a stand-in, whose static method sets what it stands in for; "back" is
- * the player's back press on the SDK's screen), with every message that reaches Unity printed.
+ * (a class named in full is a stand-in, whose static method sets what it stands in for; "back",
+ * "click TEXT" and "type NAME TEXT" are the player on the SDK's screen), with every message that
+ * reaches Unity, and every alert, printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
     private static Activity sdkScreen;
+    private static AlertDialog alert;
     public static class GameActivity extends Activity {
     }
 
@@ -51,6 +59,8 @@ public class UnityHost {
             List<String> words = split(line);
             String name = words.get(0);
             if (name.equals("back")) sdkScreen.onBackPressed();
+            else if (name.equals("click")) click(String.join(" ", words.subList(1, words.size())));
+            else if (name.equals("type")) ((TextView) view(words.get(1), false)).setText(String.join(" ", words.subList(2, words.size())));
             else call(Class.forName(name.contains(".") ? name : "com.quadeno.passsdk_unity_wrapper." + name), words.get(1), words.subList(2, words.size()));
             settle();
         }
@@ -72,11 +82,39 @@ public class UnityHost {
         throw new NoSuchMethodException(name + " with " + args.size() + " arguments");
     }
 
-    /** Runs the main looper until Unity gets a message or 1.5 s pass, launching the SDK's own activities. */
+    /** The button of the alert that shows, or the view on the SDK's screen, whose text is text. */
+    private static void click(String text) {
+        for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            Button button = alert != null && alert.isShowing() ? alert.getButton(which) : null;
+            if (button != null && button.getText().toString().equals(text)) {
+                button.performClick();
+                return;
+            }
+        }
+        view(text, true).performClick();
+    }
+
+    /** The view on the SDK's screen whose id name or number is name, or (byText) whose text is it. */
+    private static View view(String name, boolean byText) {
+        View root = sdkScreen.getWindow().getDecorView();
+        int id = name.matches("\\d+") ? Integer.parseInt(name) : sdkScreen.getResources().getIdentifier(name, "id", sdkScreen.getPackageName());
+        View found = id == 0 ? null : root.findViewById(id);
+        ArrayList<View> views = new ArrayList<>();
+        if (found == null && byText) root.findViewsWithText(views, name, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (found == null && view.isClickable() && ((TextView) view).getText().toString().equals(name)) found = view;
+        }
+        if (found == null) throw new IllegalArgumentException("No view " + name + " on the SDK's screen");
+        return found;
+    }
+
+    /** Runs the main looper until Unity gets a message, an alert shows or 1.5 s pass, launching the SDK's own activities. */
     private static void settle() throws Exception {
         int before = UnityPlayer.messages.size();
         long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end && UnityPlayer.messages.size() == before) {
+        boolean done = false;
+        while (!done) {
+            done = System.currentTimeMillis() > end || UnityPlayer.messages.size() > before || alert != ShadowAlertDialog.getLatestAlertDialog();
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null && started.getComponent() != null && started.getComponent().getClassName().startsWith("vng.")) {
@@ -86,7 +124,10 @@ public class UnityHost {
             }
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        if (alert != ShadowAlertDialog.getLatestAlertDialog()) {
+            alert = ShadowAlertDialog.getLatestAlertDialog();
+            System.out.println("Alert: " + shadowOf(alert).getMessage());
+        }
     }
 
     /** Words, a JSON object or array kept whole, a JSON string unquoted. */

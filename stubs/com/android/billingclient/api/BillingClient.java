@@ -61,8 +61,8 @@ public class BillingClient {
         listing = json == null ? null : Arrays.asList(new Gson().fromJson(json, ProductDetails[].class));
     }
 
-    /** Makes the next purchase go through: a test's call only. */
-    public static void payNext() {
+    /** Makes the next purchase flow go through: not public, so only a test's own call reaches it. */
+    static void payNext() {
         payNext = true;
     }
 
@@ -77,13 +77,14 @@ public class BillingClient {
     }
 
     public void launchBillingFlow(Activity activity, String productId) {
+        boolean pay = payNext;
+        payNext = false;
         queryProductDetailsAsync(Collections.singletonList(productId), (listed, products) -> {
             List<Purchase> purchases = new ArrayList<>();
             BillingResult result = products.isEmpty() ? new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "Item " + productId + " is not for sale")
-                    : !payNext ? new BillingResult(BillingResponseCode.ERROR, "Payment not made")
+                    : !pay ? new BillingResult(BillingResponseCode.ERROR, "Payment not made")
                     : new BillingResult(BillingResponseCode.OK, "");
             if (result.getResponseCode() == BillingResponseCode.OK) {
-                payNext = false;
                 purchases.add(new Purchase(productId));
             }
             listener.onPurchasesUpdated(result, purchases);

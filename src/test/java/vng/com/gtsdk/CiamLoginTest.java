@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+
 import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import vng.com.gtsdk.core.model.UserInfo;
@@ -50,6 +53,24 @@ public class CiamLoginTest extends SdkTest {
         Uri endSession = shadowOf(game).getNextStartedActivityForResult().intent.getData();
         assertEquals("id.c1", endSession.getQueryParameter("id_token_hint"));
         assertNull(UserInfo.load());
+    }
+
+    @Test
+    public void afterGoogleLoginAndLogoutTheGameHearsTheCiamLoginAlone() throws Exception {
+        GoogleSignIn.setDeviceAccount("g-42", "an@example.com", "An Nguyen");
+        openChannel("Google");
+        Intent google = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(screen).receiveResult(google, Activity.RESULT_OK, google);
+        await(() -> user != null);
+        GTLoginManager.logout(game, true);
+        GoogleSignIn.setDeviceAccount(null, null, null);
+
+        ShadowActivity.IntentForResult page = signInPage();
+        shadowOf(screen).receiveResult(page.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("vng.com.gtsdk.ciam:/oauth2redirect?code=c2")));
+        await(() -> user != null);
+        assertNull(error);
+        assertEquals(9, user.type);
     }
 
     @Test

@@ -13,10 +13,10 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.quadeno.passsdk_unity_wrapper.CallbackPayload;
-import com.quadeno.passsdk_unity_wrapper.PassUserInfo;
+import com.quadeno.passsdk_unity_wrapper.PassSDKLoginWrapper;
 
 import gameserver.Logins;
 
@@ -24,6 +24,7 @@ import gameserver.Logins;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,20 +42,13 @@ public class LoginTest extends SdkTest {
     }
 
     @Test
-    public void guestPlaysNowResumesWithoutScreenAndLogsOut() throws Exception {
+    public void guestPlaysNowAndResumesWithoutScreen() throws Exception {
         openChannel("Play now");
         await(() -> user != null);
         assertEquals(user.userId, UserInfo.load().userId);
         assertEquals(5, user.type);
         assertEquals("US", GTSDK.shared.gameInfo.country.country_login);
         assertTrue(screen.isFinishing());
-        String json = CallbackPayload.Companion.getGson().toJson(new PassUserInfo(GTSDK.currentUserInfo()));
-        JSONObject pass = new JSONObject(json);
-        assertEquals(user.userId, pass.getString("userId"));
-        assertEquals(user.sessionId, pass.getString("sessionId"));
-        assertEquals(5, pass.getInt("loginType"));
-        assertEquals("GU", pass.getString("loginTypeString"));
-        assertEquals("GU_US", pass.getString("loginTypeWithCountryCode"));
 
         String first = user.sessionId;
         login();
@@ -63,11 +57,30 @@ public class LoginTest extends SdkTest {
         assertTrue(server.received.get(server.received.size() - 1).startsWith("/api/login/createGameSession/guest"));
         assertFalse(first.equals(user.sessionId));
         assertEquals(user.sessionId, UserInfo.load().sessionId);
+    }
 
-        GTLoginManager.logout(game, false);
+    @Test
+    public void loginBridgeSendsThePassUserInfoAndAfterLogoutOpensTheScreen() throws Exception {
+        PassSDKLoginWrapper bridge = new PassSDKLoginWrapper();
+        bridge.login("login-1");
+        screen = launchStarted(MainActivity.class);
+        pressChannel("Play now");
+        String message = lastUnityMessage();
+        assertTrue(message, message.startsWith("PassSDKCallback.OnCallbackOk "));
+        JSONObject payload = new JSONObject(message.substring(message.indexOf(' ') + 1));
+        assertEquals("login-1", payload.getString("identifier"));
+        JSONObject pass = new JSONObject(payload.getString("data"));
+        UserInfo saved = UserInfo.load();
+        assertEquals(saved.userId, pass.getString("userId"));
+        assertEquals(saved.sessionId, pass.getString("sessionId"));
+        assertEquals(5, pass.getInt("loginType"));
+        assertEquals("GU", pass.getString("loginTypeString"));
+        assertEquals("GU_US", pass.getString("loginTypeWithCountryCode"));
+
+        bridge.logout();
         assertNull(GTSDK.currentUserInfo());
-        login();
-        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        bridge.login("login-2");
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -156,6 +169,22 @@ public class LoginTest extends SdkTest {
         assertTrue(sent.getLong("dateOfBirth") < sent.getLong("ppDateOfIssue"));
         assertFalse(server.received.get(server.received.size() - 1).contains("Nguyen"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void updateFormLastRowHasAHeightAndIsReachedByScrolling() throws Exception {
+        Logins.askGuestInfo(String.format(ROWS, false));
+        openChannel("Play now");
+        await(() -> screen.findViewById(R.id.table) != null);
+        ScrollView scroll = screen.findViewById(R.id.scrollview_content);
+        View table = screen.findViewById(R.id.table);
+        await(() -> scroll.getHeight() > 0);
+        int bottom = table.getTop() + row(5).getBottom();
+        assertTrue(row(5).getHeight() > 0);
+        assertTrue(bottom > scroll.getHeight());
+        scroll.scrollTo(0, bottom);
+        assertEquals(bottom, scroll.getScrollY() + scroll.getHeight());
     }
 
     @Test

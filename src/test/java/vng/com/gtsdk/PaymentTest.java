@@ -18,6 +18,7 @@ import gameserver.GameServer;
 import gameserver.Payments;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Map;
 
@@ -62,13 +63,29 @@ public class PaymentTest extends SdkTest {
         return "PassSDKCallback." + method + " " + new Gson().toJson(payload);
     }
 
-    private String payForGems() throws InterruptedException {
-        BillingClient.payNext();
+    /** The store's switch for its next purchase flow: not public, so only a test reaches it. */
+    private static void payNext() throws Exception {
+        Method payNext = BillingClient.class.getDeclaredMethod("payNext");
+        payNext.setAccessible(true);
+        payNext.invoke(null);
+    }
+
+    private String payForGems() throws Exception {
+        payNext();
         return reply(() -> bridge.purchase(PURCHASE, "id"));
     }
 
     @Test
     public void unpaidPurchaseSendsTheStoreError() throws Exception {
+        assertEquals(sent("OnCallbackError", "{\"message\":\"Payment not made\"}"), reply(() -> bridge.purchase(PURCHASE, "id")));
+        assertTrue(Payments.receipts.isEmpty());
+    }
+
+    @Test
+    public void payNextCoversOnlyTheNextFlowWhateverItsOutcome() throws Exception {
+        payNext();
+        String unlisted = PURCHASE.replace("gem.small", "gem.gone");
+        assertFalse(reply(() -> bridge.purchase(unlisted, "id")).startsWith("PassSDKCallback.OnCallbackOk"));
         assertEquals(sent("OnCallbackError", "{\"message\":\"Payment not made\"}"), reply(() -> bridge.purchase(PURCHASE, "id")));
         assertTrue(Payments.receipts.isEmpty());
     }

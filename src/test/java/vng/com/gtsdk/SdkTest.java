@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import vng.com.gtsdk.core.MainActivity;
 import vng.com.gtsdk.core.login.adapter.LoginListener;
+import vng.com.gtsdk.core.model.ExtManager;
 import vng.com.gtsdk.core.model.UserInfo;
 
 /** Starts the SDK with the shipped settings over a game activity, and the server stand-in. */
@@ -52,6 +53,7 @@ public abstract class SdkTest {
 
     @After
     public void stopSdk() {
+        ExtManager.shared.extInfo = null;
         GTSDK.shared.close();
         server.stop();
     }

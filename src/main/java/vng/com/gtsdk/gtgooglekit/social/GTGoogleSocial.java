@@ -126,6 +126,7 @@ public class GTGoogleSocial extends SocialModule {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != RC_SIGN_IN) return;
         GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
         if (result != null) {
             handleSignInResult(result, true, new GoogleHandleResultCallback() {
