@@ -71,18 +71,8 @@ public class GTSDK {
 
     /** Sends the values, with the game and user ids, to the data platform of the game's server. */
     public static void sendLog(HashMap<String, Object> values) {
-        String gameID = shared.gameInfo.gameID;
         String userID = UserInfo.currentUser().userId;
-        userID = userID == null ? "" : userID;
-        String data = new Gson().toJson(values);
-        String timestamp = Utils.getTimeStamp();
-
-        HashMap<String, String> params = new HashMap<>();
-        params.put("gameID", gameID);
-        params.put("userID", userID);
-        params.put("data", data);
-        params.put("timestamp", timestamp);
-        params.put("sig", AI.jdwp(new String[]{gameID, userID, data, timestamp}));
+        HashMap<String, String> params = AI.signedParams("userID", userID == null ? "" : userID, "data", new Gson().toJson(values));
         Request.post(Utils.getUserURL() + "/api/log/dataPlatform", params, new RequestListener() {
             @Override
             public void success(JSONObject json) {

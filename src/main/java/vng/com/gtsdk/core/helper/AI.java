@@ -1,5 +1,7 @@
 package vng.com.gtsdk.core.helper;
 
+import java.util.HashMap;
+
 import vng.com.gtsdk.GTSDK;
 
 /**
@@ -18,5 +20,23 @@ public class AI {
             text.append(value);
         }
         return Utils.md5(text.toString());
+    }
+
+    /** gameID, the name-value pairs and timestamp, with "sig": the signature of their values in that order. */
+    public static HashMap<String, String> signedParams(String... namesAndValues) {
+        String gameID = GTSDK.shared.gameInfo.gameID;
+        String timeStamp = Utils.getTimeStamp();
+        String[] values = new String[namesAndValues.length / 2 + 2];
+        values[0] = gameID;
+        HashMap<String, String> params = new HashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            params.put(namesAndValues[i], namesAndValues[i + 1]);
+            values[i / 2 + 1] = namesAndValues[i + 1];
+        }
+        values[values.length - 1] = timeStamp;
+        params.put("gameID", gameID);
+        params.put("timestamp", timeStamp);
+        params.put("sig", jdwp(values));
+        return params;
     }
 }

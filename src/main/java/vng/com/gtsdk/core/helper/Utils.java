@@ -25,6 +25,7 @@ import vng.com.gtsdk.R;
 import vng.com.gtsdk.core.login.ViewController.BaseLoginViewController;
 import vng.com.gtsdk.core.model.LoginInfo;
 import vng.com.gtsdk.core.view.GTDialog;
+import vng.com.gtsdk.gtpaymentkit.helper.HexStringUtil;
 
 /**
  * Shared helpers: the current activity, saved strings, time stamps, hashes and the server URL.
@@ -79,12 +80,7 @@ public class Utils {
 
     public static String md5(String text) {
         try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xFF));
-            }
-            return hex.toString();
+            return HexStringUtil.byteArrayToHexString(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

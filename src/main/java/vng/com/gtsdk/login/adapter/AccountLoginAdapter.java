@@ -49,19 +49,7 @@ abstract class AccountLoginAdapter extends LoginAdapter {
      * is shown in an alert.
      */
     private void post(String action, final UserInfo resumed, String... pairs) {
-        String gameID = GTSDK.shared.gameInfo.gameID;
-        String timeStamp = Utils.getTimeStamp();
-        String[] values = new String[pairs.length / 2 + 2];
-        values[0] = gameID;
-        HashMap<String, String> params = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            params.put(pairs[i], pairs[i + 1]);
-            values[i / 2 + 1] = pairs[i + 1];
-        }
-        values[values.length - 1] = timeStamp;
-        params.put("gameID", gameID);
-        params.put("timestamp", timeStamp);
-        params.put("sig", AI.jdwp(values));
+        HashMap<String, String> params = AI.signedParams(pairs);
         params.put("country", GTSDK.shared.gameInfo.country.country_login);
 
         Request.post(Utils.getUserURL() + "/api/login/" + action + "/" + channel, params, new RequestListener() {

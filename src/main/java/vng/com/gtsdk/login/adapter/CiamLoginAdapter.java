@@ -44,16 +44,9 @@ public class CiamLoginAdapter extends LoginAdapter implements CiamModule.CIAMMod
     }
 
     private void requestUser(final UserInfo userInfo, final String accessToken, String idToken, String refreshToken) {
-        String gameID = GTSDK.shared.gameInfo.gameID;
-        String timeStamp = Utils.getTimeStamp();
-
-        HashMap<String, String> params = new HashMap<>();
-        params.put("gameID", gameID);
-        params.put("accessToken", accessToken);
+        HashMap<String, String> params = AI.signedParams("accessToken", accessToken);
         params.put("idToken", idToken);
         params.put("refreshToken", refreshToken);
-        params.put("timestamp", timeStamp);
-        params.put("sig", AI.jdwp(new String[]{gameID, accessToken, timeStamp}));
         params.put("lang", Utils.getCsLanguage());
         params.put("country", GTSDK.shared.gameInfo.country.country_login);
         params.put("ver", AI.prt("1.2.3"));

@@ -17,13 +17,7 @@ public class EmailForgotPasswordAdapter {
 
     public void send(String email) {
         GTSDK.shared.showHub();
-        String gameID = GTSDK.shared.gameInfo.gameID;
-        String timeStamp = Utils.getTimeStamp();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("gameID", gameID);
-        params.put("email", email);
-        params.put("timestamp", timeStamp);
-        params.put("sig", AI.jdwp(new String[]{gameID, email, timeStamp}));
+        HashMap<String, String> params = AI.signedParams("email", email);
         params.put("lang", Utils.getCsLanguage());
         Request.post(Utils.getUserURL() + "/api/login/forgotPassword/email", params, new RequestListener() {
             @Override

@@ -39,14 +39,7 @@ public abstract class BaseLoginViewController extends ViewController {
     protected abstract void setUpdateLoginChannel();
 
     protected void getCountry() {
-        String gameID = GTSDK.shared.gameInfo.gameID;
-        String deviceID = Utils.getDeviceID();
-        String timeStamp = Utils.getTimeStamp();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("gameID", gameID);
-        params.put("deviceID", deviceID);
-        params.put("timestamp", timeStamp);
-        params.put("sig", AI.jdwp(new String[]{gameID, deviceID, timeStamp}));
+        HashMap<String, String> params = AI.signedParams("deviceID", Utils.getDeviceID());
         params.put("country", Locale.getDefault().getCountry());
         params.put("lang", Utils.getCsLanguage());
         Request.post(Utils.getUserURL() + "/api/login/getCountry", params, new RequestListener() {
