@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import vng.com.gtsdk.core.MainActivity;
@@ -84,10 +83,7 @@ public class EmailZingLoginTest extends SdkTest {
         await(() -> user != null);
         String userID = user.userId;
 
-        login();
-        await(() -> user != null);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(server.received.get(server.received.size() - 1).startsWith("/api/login/createGameSession/email"));
+        resumeThrough("/api/login/createGameSession/email");
         assertEquals(userID, user.userId);
         assertEquals(6, user.type);
     }

@@ -48,10 +48,7 @@ public class GoogleAppleLoginTest extends SdkTest {
         assertEquals("An Nguyen", user.displayName);
 
         String first = user.sessionId;
-        login();
-        await(() -> user != null);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(server.received.get(server.received.size() - 1).startsWith("/api/login/createGameSession/google"));
+        resumeThrough("/api/login/createGameSession/google");
         assertNotEquals(first, user.sessionId);
         assertEquals(user.sessionId, UserInfo.load().sessionId);
 

@@ -51,10 +51,7 @@ public class LoginTest extends SdkTest {
         assertTrue(screen.isFinishing());
 
         String first = user.sessionId;
-        login();
-        await(() -> user != null);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(server.received.get(server.received.size() - 1).startsWith("/api/login/createGameSession/guest"));
+        resumeThrough("/api/login/createGameSession/guest");
         assertFalse(first.equals(user.sessionId));
         assertEquals(user.sessionId, UserInfo.load().sessionId);
     }

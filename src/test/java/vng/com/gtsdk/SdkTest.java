@@ -1,5 +1,6 @@
 package vng.com.gtsdk;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,14 @@ public abstract class SdkTest {
                 error = e;
             }
         });
+    }
+
+    /** Logs in again: the saved user resumes through the server's path, with no screen. */
+    protected void resumeThrough(String path) throws InterruptedException {
+        login();
+        await(() -> user != null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(server.received.get(server.received.size() - 1).startsWith(path));
     }
 
     /** Logs in from the login screen: opens it and clicks the channel whose button says title. */
