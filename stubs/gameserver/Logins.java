@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import vng.com.gtsdk.core.helper.CryptionUtil;
 
 public class Logins {
-    /** The key UpdateGuestViewController encrypts extInfo with. */
+    /** The key UpdateGuestViewController encrypts extInfo with (the settings' extInfoKey). */
     static final String EXT_KEY = "YOUR_ENCRYPTION_KEY";
     /** The login types the game opens in every country. */
     public static int[] channels = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};

@@ -21,6 +21,10 @@ public class AuthorizationService {
         return new Intent(Intent.ACTION_VIEW, request.uri);
     }
 
+    /** Nothing is bound here, so nothing is released. */
+    public void dispose() {
+    }
+
     /** Tokens made for the request's code. */
     public void performTokenRequest(TokenRequest request, TokenResponseCallback callback) {
         callback.onTokenRequestCompleted(new TokenResponse(request.authorizationCode), null);

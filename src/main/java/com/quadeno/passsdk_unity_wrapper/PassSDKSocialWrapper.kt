@@ -45,11 +45,11 @@ class PassSDKSocialWrapper {
             // write the same file. Files are never deleted here and stay in the cache directory.
             val imageFile = File(fileCachePath, "$timeStamp.jpg")
             try {
-                val fileOutputStream = FileOutputStream(imageFile)
-                // Quality 100 is the highest JPEG quality.
-                image.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                FileOutputStream(imageFile).use { fileOutputStream ->
+                    // Quality 100 is the highest JPEG quality.
+                    image.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                    fileOutputStream.flush()
+                }
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

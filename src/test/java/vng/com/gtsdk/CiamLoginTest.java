@@ -74,14 +74,14 @@ public class CiamLoginTest extends SdkTest {
     }
 
     @Test
-    public void withoutClientIdThePageRefusesAndTheLoginIsCancelled() throws Exception {
+    public void withoutClientIdThePageRefusesAndTheLoginFailsWithItsError() throws Exception {
         GTSDK.shared.gameInfo.ciamClientId = "";
         ShadowActivity.IntentForResult page = signInPage();
         assertEquals("", page.intent.getData().getQueryParameter("client_id"));
         shadowOf(screen).receiveResult(page.intent, Activity.RESULT_CANCELED,
                 new Intent().setData(Uri.parse("vng.com.gtsdk.ciam:/oauth2redirect?error=invalid_client")));
         await(() -> error != null);
-        assertEquals("(-1002) You cancelled the Example ID login.", error.getMessage());
+        assertEquals("invalid_client", error.getMessage());
         assertNull(UserInfo.load());
     }
 }

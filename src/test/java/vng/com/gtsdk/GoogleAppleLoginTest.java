@@ -9,11 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 
+import java.util.Map;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -119,6 +125,38 @@ public class GoogleAppleLoginTest extends SdkTest {
         apple(link("1", "c", "demo-apple-siak"));
         await(() -> error != null);
         assertEquals("(-1002) You cancelled the Apple login.", error.getMessage());
+
+        openChannel("Apple");
+        apple("gtsdkapple://done?code=c");
+        await(() -> error != null);
+        assertEquals("(-1002) You cancelled the Apple login.", error.getMessage());
+
+        server.endpoints.put("/api/login/createUser/apple", params -> new JSONObject().put("message", "Try later"));
+        openChannel("Apple");
+        apple(link("0", "c", "demo-apple-siak"));
+        await(() -> error != null);
+        assertEquals("Try later", error.getMessage());
         assertNull(UserInfo.load());
+    }
+
+    @Test
+    public void applePageThatCannotLoadFailsTheLoginOnce() throws Exception {
+        openChannel("Apple");
+        AppleSignInActivity signIn = launchStarted(AppleSignInActivity.class);
+        WebView web = signIn.findViewById(vng.com.gtsdk.gtapplekit.R.id.webView);
+        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(shadowOf(web).getLastLoadedUrl()); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        await(() -> error != null);
+        assertEquals(1, fails);
+        assertTrue(signIn.isFinishing());
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.quadeno.passsdk_unity_wrapper.PassSDKLoginWrapper;
 
+import gameserver.GameServer;
 import gameserver.Logins;
 
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import vng.com.gtsdk.core.MainActivity;
+import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.model.UserInfo;
 
 public class LoginTest extends SdkTest {
@@ -95,7 +97,13 @@ public class LoginTest extends SdkTest {
     }
 
     @Test
-    public void answerTwoGoesOnAfterOkOtherCodesFail() throws Exception {
+    public void answerTwoGoesOnAfterOkOtherCodesAndNoCodeFail() throws Exception {
+        GameServer.Endpoint create = server.endpoints.put("/api/login/createUser/guest", params -> new JSONObject().put("message", "Try later"));
+        openChannel("Play now");
+        await(() -> error != null);
+        assertEquals("Try later", error.getMessage());
+        server.endpoints.put("/api/login/createUser/guest", create);
+
         Logins.answerNext(2, "Welcome, guest");
         openChannel("Play now");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -166,6 +174,25 @@ public class LoginTest extends SdkTest {
         assertTrue(sent.getLong("dateOfBirth") < sent.getLong("ppDateOfIssue"));
         assertFalse(server.received.get(server.received.size() - 1).contains("Nguyen"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void updateFormLetsOptionalRowsStayEmptyAndKeepsEachDateInItsRow() throws Exception {
+        Logins.askGuestInfo("{\"info\":[{\"index\":10,\"text\":\"ID\",\"type\":\"id\"},{\"index\":20,\"text\":\"Birth\",\"type\":\"dob\"},"
+                + "{\"index\":30,\"text\":\"Name\",\"type\":\"name\",\"isRequired\":true},"
+                + "{\"index\":40,\"text\":\"Issue\",\"type\":\"doi\",\"value\":\"1500000000\"}]}");
+        openChannel("Play now");
+        await(() -> screen.findViewById(R.id.table) != null);
+        assertEquals("Please enter Name.", submit());
+        type(2, "Nguyen Van A");
+        pickDate(1, 2000);
+        assertNull(submit());
+        await(() -> user != null);
+
+        JSONObject sent = Logins.updates.get(Logins.updates.size() - 1);
+        assertEquals("", sent.optString("ppID"));
+        assertEquals("15/01/2000", Utils.getDate(sent.getLong("dateOfBirth")));
+        assertEquals(Utils.getDate(1500000000L), Utils.getDate(sent.getLong("ppDateOfIssue")));
     }
 
     @Test

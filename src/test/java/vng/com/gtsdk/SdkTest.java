@@ -40,6 +40,8 @@ public abstract class SdkTest {
     /** What the game's login listener got last. */
     protected UserInfo user;
     protected Error error;
+    /** How many times the game's login listener failed since the last login. */
+    protected int fails;
     protected MainActivity screen;
 
     @Before
@@ -79,6 +81,7 @@ public abstract class SdkTest {
     protected void login() {
         user = null;
         error = null;
+        fails = 0;
         GTLoginManager.login(game, new LoginListener() {
             @Override
             public void onSuccess(UserInfo userInfo) {
@@ -88,6 +91,7 @@ public abstract class SdkTest {
             @Override
             public void onFail(Error e) {
                 error = e;
+                fails++;
             }
         });
     }

@@ -17,7 +17,12 @@ public class AppleCallbackActivity extends FragmentActivity {
         {
             Intent intent = new Intent();
 
-            int success = Integer.parseInt(uri.getQueryParameter("success"));
+            int success;
+            try {
+                success = Integer.parseInt(uri.getQueryParameter("success"));
+            } catch (NumberFormatException e) {
+                success = -1;
+            }
             if(success == 0)
             {
                 String code = uri.getQueryParameter("code");

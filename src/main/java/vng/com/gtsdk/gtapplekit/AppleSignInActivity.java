@@ -110,7 +110,9 @@ public class AppleSignInActivity extends FragmentActivity {
     // === network status
     private void handleError(int errorCode)
     {
-        if(errorCode < 100)
+        // On newer Android a main-frame error reaches both onReceivedError overloads; it is
+        // handled once.
+        if(errorCode < 100 && !isFinishing())
         {
             AS.onActivityResult(AppleConstants.REQUEST_CODE, 999, null);
             finish();

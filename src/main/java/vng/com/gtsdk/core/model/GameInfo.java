@@ -9,6 +9,8 @@ public class GameInfo {
     public String gameID;
     /** The key the SDK signs its requests with. */
     public String key;
+    /** The key the update-info form encrypts the player's answers with. */
+    public String extInfoKey;
     public String ciamClientId;
     public String ciamRedirectUrl;
     /** When set, every server call goes here. */
@@ -22,6 +24,7 @@ public class GameInfo {
     public GameInfo(JSONObject settings) {
         gameID = settings.optString("gameID");
         key = settings.optString("key");
+        extInfoKey = settings.optString("extInfoKey");
         ciamClientId = settings.optString("ciamClientId");
         ciamRedirectUrl = settings.optString("ciamRedirectUrl");
         userURL = settings.optString("userURL");

@@ -198,7 +198,6 @@ public class AppleLoginAdapter extends LoginAdapter<GTAppleSocial> {
         Request.post(Utils.getUserURL() + "/api/login/createUser/apple", params, new RequestListener() {
             @Override
             public void success(final JSONObject object) {
-                // A response without returnCode calls no listener here; only the hud is hidden.
                 if (object.has("returnCode")) {
                     int returnCode = (int) Double.parseDouble(object.optString("returnCode"));
                     if (returnCode == 1) {
@@ -216,6 +215,8 @@ public class AppleLoginAdapter extends LoginAdapter<GTAppleSocial> {
                         Error error = new Error(message);
                         listener.onFail(error);
                     }
+                } else {
+                    listener.onFail(new Error(object.has("message") ? object.optString("message") : ""));
                 }
 
                 GTSDK.shared.hideHud();

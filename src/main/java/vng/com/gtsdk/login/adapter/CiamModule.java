@@ -91,6 +91,9 @@ public class CiamModule {
           // The service is bound to the Activity kept at construction, while the request is
           // launched from the activity passed in. That activity must forward its result to
           // onActivityResult.
+          if (authService != null) {
+            authService.dispose();
+          }
           authService = new AuthorizationService(rootActivity);
 
           if (authRequestBuilder != null) {
@@ -130,8 +133,9 @@ public class CiamModule {
     Utils.printLog("onActivityResult " + requestCode + " | " + RC_AUTH);
     if (requestCode == RC_AUTH) {
       // A null response, such as when the user leaves the browser, is reported as a cancel, not a
-      // failure.
+      // failure, unless the page answered with an error.
       AuthorizationResponse authResp = AuthorizationResponse.fromIntent(data);
+      AuthorizationException authEx = AuthorizationException.fromIntent(data);
       if (authResp != null) {
         // exchange request with the AuthorizationService
         authService.performTokenRequest(authResp.createTokenExchangeRequest(), new AuthorizationService.TokenResponseCallback() {
@@ -150,6 +154,9 @@ public class CiamModule {
             }
           }
         });
+      } else if (authEx != null) {
+        Utils.printLog("Authorization failed: " + authEx.getMessage());
+        mListener.onFailed(authEx.getMessage());
       } else {
         Utils.printLog("Authorization resp: null");
         mListener.onFailed(ErrorCode.CANCEL_LOGIN_CODE.getErrorCodeWithPrefix(Utils.getString(R.string.skipLoginMessage, "Example ID")));

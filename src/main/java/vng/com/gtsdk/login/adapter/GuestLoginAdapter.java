@@ -66,6 +66,8 @@ public class GuestLoginAdapter extends LoginAdapter {
                         Error error = new Error(message);
                         GuestLoginAdapter.this.listener.onFail(error);
                     }
+                } else {
+                    GuestLoginAdapter.this.listener.onFail(new Error(json.optString("message")));
                 }
             }
 

@@ -117,8 +117,9 @@ public class UpdateGuestViewController extends ViewController implements View.On
 					// A stored value of "0" or an empty value means no date has been set yet
 					if ((!TextUtils.isEmpty(extInfoList.get(i).value) && (!extInfoList.get(i).value.equalsIgnoreCase("0")))) {
 						// A stored value other than "0" must be a decimal number, or
-						// Long.parseLong throws.
-						btnUserinfo.setText(Utils.getDate(Long.parseLong(extInfoList.get(i).value)));
+						// Long.parseLong throws. It is kept as dd/MM/yyyy, as the picker writes it.
+						extInfoList.get(i).value = Utils.getDate(Long.parseLong(extInfoList.get(i).value));
+						btnUserinfo.setText(extInfoList.get(i).value);
 					}
 
 					btnUserinfo.setOnClickListener(this);
@@ -137,7 +138,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
 							.findViewById(R.id.autocomplete_country);
 					autoCompleteTV.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 					autoCompleteTV
-							.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
+							.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_FULLSCREEN);
 					autoCompleteTV
 							.setFilters(new InputFilter[] { new RegexInputFilter(
 									"^[0-9\\p{L} ./,-]+$"), new InputFilter.LengthFilter(256) });
@@ -189,7 +190,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
 
 				case "phone": {
 					et.setImeOptions(EditorInfo.IME_ACTION_DONE);
-					et.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
+					et.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_FULLSCREEN);
 					et.setInputType(InputType.TYPE_CLASS_NUMBER);
 					et.setFilters(new InputFilter[] { new InputFilter.LengthFilter(24) });
 					break;
@@ -332,7 +333,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
 				}
 			}
 
-			if (extInfoList.get(i).type.equalsIgnoreCase("id") && !TextUtils.isEmpty(extInfoList.get(i).type.trim())) {
+			if (extInfoList.get(i).type.equalsIgnoreCase("id") && !TextUtils.isEmpty(extInfoList.get(i).value.trim())) {
 				// The minimum is 7 characters; the input filter caps it at 24.
 				if (extInfoList.get(i).value.length() < 7) {
 					Utils.showAlert(Utils.getString(
@@ -378,19 +379,19 @@ public class UpdateGuestViewController extends ViewController implements View.On
 					return;
 				}
 			}
-			// A date row passes only when its value contains "/", which the picker writes as
-			// dd/MM/yyyy. A stored epoch number or an empty value fails with the required-info
-			// alert, even when the row is not required.
+			// A date is read from its value only when it contains "/", as dd/MM/yyyy. A required
+			// date row without one fails with the required-info alert; any other date row without
+			// one sends zero.
 			if (extInfoList.get(i).type.equalsIgnoreCase("dob")) {
 				dobLabel = extInfoList.get(i).text;
-				if (!isDateValue(extInfoList.get(i).value)) {
+				if (!isDateValue(extInfoList.get(i).value) && extInfoList.get(i).isRequired) {
 
 					Utils.showAlert(Utils.getString(
 							R.string.enterRequiredInfoMessage, extInfoList.get(i).text.trim()));
 					GTSDK.shared.hideHud();
 					return;
 				}
-				if ((!dobLabel.equalsIgnoreCase("0"))) {
+				if (isDateValue(extInfoList.get(i).value)) {
 					Date d = null;
 					DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 					try {
@@ -407,13 +408,13 @@ public class UpdateGuestViewController extends ViewController implements View.On
 
 			} else if (extInfoList.get(i).type.equalsIgnoreCase("doi")) {
 				doiLabel = extInfoList.get(i).text;
-				if (!isDateValue(extInfoList.get(i).value)) {
+				if (!isDateValue(extInfoList.get(i).value) && extInfoList.get(i).isRequired) {
 					Utils.showAlert(Utils.getString(
 							R.string.enterRequiredInfoMessage, extInfoList.get(i).text.trim()));
 					GTSDK.shared.hideHud();
 					return;
 				}
-				if (!extInfoList.get(i).value.equalsIgnoreCase("0")) {
+				if (isDateValue(extInfoList.get(i).value)) {
 					Date d = null;
 					DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 					try {
@@ -478,7 +479,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
 	private void sendDataToServer(String extInfo) {
 		String extInfoStr = "";
 		try {
-			extInfoStr = CryptionUtil.encrypt("YOUR_ENCRYPTION_KEY",
+			extInfoStr = CryptionUtil.encrypt(GTSDK.shared.gameInfo.extInfoKey,
 					extInfo);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
@@ -589,6 +590,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
 			for (int i = 0; i < extInfoList.size(); i++) {
 
 				if (v.getId() == extInfoList.get(i).index) {
+					final ExtManager.InfoExtObject entry = extInfoList.get(i);
 					if (extInfoList.get(i).type.equalsIgnoreCase("long")
 							|| extInfoList.get(i).type.equalsIgnoreCase("doi")
 							|| extInfoList.get(i).type.equalsIgnoreCase("dob")) {
@@ -619,7 +621,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
 												"dd/MM/yyyy", Locale.US);
 										btnUserinfo.setText(strDate.format(
 												newDate.getTime()).toString());
-										extInfoList.get(btnUserinfo.getId() - 1).value = strDate
+										entry.value = strDate
 												.format(newDate.getTime())
 												.toString();
 									}
