@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import vng.com.gtsdk.core.helper.AI;
+import vng.com.gtsdk.core.helper.RequestSigner;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.model.PaymentInfo;
 import vng.com.gtsdk.core.model.RewardInfo;
@@ -135,7 +135,7 @@ public class GTPaymentManager {
         for (int i = 0; i < names.length; i++) {
             values[i] = params.get(names[i]);
         }
-        params.put("sig", AI.jdwp(values));
+        params.put("sig", RequestSigner.sign(values));
         return params;
     }
 }

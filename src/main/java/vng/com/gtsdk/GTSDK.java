@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import vng.com.gtsdk.core.MainActivity;
 import vng.com.gtsdk.core.ViewController;
-import vng.com.gtsdk.core.helper.AI;
+import vng.com.gtsdk.core.helper.RequestSigner;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.listener.RemoteConfigListener;
 import vng.com.gtsdk.core.listener.TranslateCallback;
@@ -72,7 +72,7 @@ public class GTSDK {
     /** Sends the values, with the game and user ids, to the data platform of the game's server. */
     public static void sendLog(HashMap<String, Object> values) {
         String userID = UserInfo.currentUser().userId;
-        HashMap<String, String> params = AI.signedParams("userID", userID == null ? "" : userID, "data", new Gson().toJson(values));
+        HashMap<String, String> params = RequestSigner.signedParams("userID", userID == null ? "" : userID, "data", new Gson().toJson(values));
         Request.post(Utils.getUserURL() + "/api/log/dataPlatform", params, new RequestListener() {
             @Override
             public void success(JSONObject json) {

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import vng.com.gtsdk.GTSDK;
-import vng.com.gtsdk.core.helper.AI;
+import vng.com.gtsdk.core.helper.RequestSigner;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.login.adapter.LoginAdapter;
 import vng.com.gtsdk.core.login.adapter.LoginListener;
@@ -49,7 +49,7 @@ abstract class AccountLoginAdapter extends LoginAdapter {
      * is shown in an alert.
      */
     private void post(String action, final UserInfo resumed, String... pairs) {
-        HashMap<String, String> params = AI.signedParams(pairs);
+        HashMap<String, String> params = RequestSigner.signedParams(pairs);
         params.put("country", GTSDK.shared.gameInfo.country.country_login);
 
         Request.post(Utils.getUserURL() + "/api/login/" + action + "/" + channel, params, new RequestListener() {

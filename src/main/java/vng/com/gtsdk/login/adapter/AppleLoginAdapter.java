@@ -5,8 +5,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import vng.com.gtsdk.GTSDK;
-import vng.com.gtsdk.core.helper.AI;
 import vng.com.gtsdk.core.helper.ErrorCode;
+import vng.com.gtsdk.core.helper.RequestSigner;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.login.adapter.LoginAdapter;
 import vng.com.gtsdk.core.login.adapter.LoginListener;
@@ -37,17 +37,17 @@ public class AppleLoginAdapter extends LoginAdapter<GTAppleSocial> {
         String userId       = info.userId;
         String sessionId    = info.sessionId;
         String gameId       = GTSDK.shared.gameInfo.gameID;
-        String publicKey    = AI.prt("1.2.3");
+        String version      = RequestSigner.version("1.2.3");
         final String timeStamp = Utils.getTimeStamp();
         // The signature uses the same timeStamp that is sent in params, so both must come from
         // this one call. Argument order is gameId, userId, sessionId, timeStamp.
-        String sig = AI.jdwp(new String[]{gameId, userId, sessionId, timeStamp});
+        String sig = RequestSigner.sign(new String[]{gameId, userId, sessionId, timeStamp});
 
         HashMap params = new HashMap<>();
         params.put("userID", userId);
         params.put("sessionID", sessionId);
         params.put("gameID", gameId);
-        params.put("ver", publicKey);
+        params.put("ver", version);
         params.put("timestamp", timeStamp);
         params.put("sig", sig);
         params.put("lang", Utils.getCsLanguage());
@@ -179,21 +179,21 @@ public class AppleLoginAdapter extends LoginAdapter<GTAppleSocial> {
         // NullPointerException.
         final String oauthen  = socialData.get("code").toString();
         String clientId       = socialData.get("clientID").toString();
-        final String publicKey= AI.prt("1.2.3");
+        final String version  = RequestSigner.version("1.2.3");
         final String timeStamp= Utils.getTimeStamp();
         // The signature covers gameId, oauthen and timeStamp in that order; clientId is sent but
         // not signed.
-        String siv = AI.jdwp(new String[]{gameId, oauthen, timeStamp});
+        String sig = RequestSigner.sign(new String[]{gameId, oauthen, timeStamp});
 
         HashMap params = new HashMap<>();
         params.put("gameID", gameId);
         params.put("oauthCode", oauthen);
         params.put("clientID", clientId);
-        params.put("ver", publicKey);
+        params.put("ver", version);
         params.put("timestamp", timeStamp);
         params.put("lang", Utils.getCsLanguage());
         params.put("country", GTSDK.shared.gameInfo.country.country_login);
-        params.put("sig", siv);
+        params.put("sig", sig);
 
         Request.post(Utils.getUserURL() + "/api/login/createUser/apple", params, new RequestListener() {
             @Override

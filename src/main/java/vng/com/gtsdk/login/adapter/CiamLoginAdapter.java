@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import net.openid.appauth.TokenResponse;
 
 import vng.com.gtsdk.GTSDK;
-import vng.com.gtsdk.core.helper.AI;
+import vng.com.gtsdk.core.helper.RequestSigner;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.login.adapter.LoginAdapter;
 import vng.com.gtsdk.core.login.adapter.LoginListener;
@@ -44,12 +44,12 @@ public class CiamLoginAdapter extends LoginAdapter implements CiamModule.CIAMMod
     }
 
     private void requestUser(final UserInfo userInfo, final String accessToken, String idToken, String refreshToken) {
-        HashMap<String, String> params = AI.signedParams("accessToken", accessToken);
+        HashMap<String, String> params = RequestSigner.signedParams("accessToken", accessToken);
         params.put("idToken", idToken);
         params.put("refreshToken", refreshToken);
         params.put("lang", Utils.getCsLanguage());
         params.put("country", GTSDK.shared.gameInfo.country.country_login);
-        params.put("ver", AI.prt("1.2.3"));
+        params.put("ver", RequestSigner.version("1.2.3"));
 
         Request.post(Utils.getUserURL() + "/api/login/createUser/ciam", params, new RequestListener() {
             @Override

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 
 import vng.com.gtsdk.GTLoginManager;
 import vng.com.gtsdk.GTSDK;
-import vng.com.gtsdk.core.helper.AI;
 import vng.com.gtsdk.core.helper.ErrorCode;
+import vng.com.gtsdk.core.helper.RequestSigner;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.login.adapter.LoginAdapter;
 import vng.com.gtsdk.core.login.adapter.LoginListener;
@@ -130,10 +130,10 @@ public class GoogleLoginAdapter extends LoginAdapter<GTGoogleSocial> {
         String userId = userInfo.userId;
         String oauthen = userInfo.oauthen;
         String gameId = GTSDK.shared.gameInfo.gameID;
-        // The timestamp is read once, so the jdwp input and the timestamp param hold the same
+        // The timestamp is read once, so the signed values and the timestamp param hold the same
         // value. The "1" in the array matches appID.
         String timeStamp = Utils.getTimeStamp();
-        String sign = AI.jdwp(new String[]{gameId, userId, oauthen, "1", timeStamp});
+        String sign = RequestSigner.sign(new String[]{gameId, userId, oauthen, "1", timeStamp});
 
         HashMap<String, String> params = new HashMap<>();
         params.put("userID", userId);
@@ -144,7 +144,7 @@ public class GoogleLoginAdapter extends LoginAdapter<GTGoogleSocial> {
         params.put("appID", "1");
         params.put("lang", Utils.getCsLanguage());
         params.put("country", GTSDK.shared.gameInfo.country.country_login);
-        params.put("ver", AI.prt("1.2.3"));
+        params.put("ver", RequestSigner.version("1.2.3"));
 
         String url = Utils.getUserURL() + "/api/login/createGameSession/google";
         GTSDK.shared.showHub();
@@ -233,7 +233,7 @@ public class GoogleLoginAdapter extends LoginAdapter<GTGoogleSocial> {
         String timestamp = Utils.getTimeStamp();
         // Unlike the session call, this has no "1" and sends no appID. The Google user ID goes out
         // as socialID.
-        String sig = AI.jdwp(new String[]{gameID, userID, oauthCode, timestamp});
+        String sig = RequestSigner.sign(new String[]{gameID, userID, oauthCode, timestamp});
 
         HashMap<String, String> params = new HashMap<>();
 
@@ -245,7 +245,7 @@ public class GoogleLoginAdapter extends LoginAdapter<GTGoogleSocial> {
         params.put("oauthCode", oauthCode);
         params.put("lang", Utils.getCsLanguage());
         params.put("country", GTSDK.shared.gameInfo.country.country_login);
-        params.put("ver", AI.prt("1.2.3"));
+        params.put("ver", RequestSigner.version("1.2.3"));
 
         String url = Utils.getUserURL() + "/api/login/createUser/google";
         Request.post(url, params, new RequestListener() {

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import vng.com.gtsdk.GTSDK;
-import vng.com.gtsdk.core.helper.AI;
+import vng.com.gtsdk.core.helper.RequestSigner;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.login.adapter.LoginAdapter;
 import vng.com.gtsdk.core.login.adapter.LoginListener;
@@ -30,7 +30,7 @@ public class GuestLoginAdapter extends LoginAdapter {
         String timeStamp = Utils.getTimeStamp();
         // The inputs are gameID, deviceID and timestamp. The timestamp is read once, so the params
         // carry the same value.
-        String sig = AI.jdwp(new String[]{gameID, deviceID, timeStamp});
+        String sig = RequestSigner.sign(new String[]{gameID, deviceID, timeStamp});
 
         HashMap<String, String> params = new HashMap<>();
         params.put("deviceID", deviceID);
@@ -39,7 +39,7 @@ public class GuestLoginAdapter extends LoginAdapter {
         params.put("gameID", gameID);
         params.put("lang", Utils.getCsLanguage());
         params.put("country", GTSDK.shared.gameInfo.country.country_login);
-        params.put("ver", AI.prt("1.2.3"));
+        params.put("ver", RequestSigner.version("1.2.3"));
 
         String url = Utils.getUserURL() + "/api/login/createUser/guest";
         Request.post(url, params, new RequestListener() {
@@ -131,7 +131,7 @@ public class GuestLoginAdapter extends LoginAdapter {
         String deviceID = Utils.getDeviceID();
         String timeStamp = Utils.getTimeStamp();
         // deviceID is sent but is not part of this input. The "1" matches the appID param.
-        String sig = AI.jdwp(new String[]{gameId, userId, "1", timeStamp});
+        String sig = RequestSigner.sign(new String[]{gameId, userId, "1", timeStamp});
 
         HashMap<String, String> params = new HashMap<>();
         params.put("deviceID", deviceID);
@@ -142,7 +142,7 @@ public class GuestLoginAdapter extends LoginAdapter {
         params.put("appID", "1");
         params.put("lang", Utils.getCsLanguage());
         params.put("country", GTSDK.shared.gameInfo.country.country_login);
-        params.put("ver", AI.prt("1.2.3"));
+        params.put("ver", RequestSigner.version("1.2.3"));
 
         String url = Utils.getUserURL() + "/api/login/createGameSession/guest";
         Request.post(url, params, new RequestListener() {

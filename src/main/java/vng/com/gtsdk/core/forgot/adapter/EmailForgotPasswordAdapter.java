@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 import vng.com.gtsdk.GTSDK;
 import vng.com.gtsdk.R;
-import vng.com.gtsdk.core.helper.AI;
 import vng.com.gtsdk.core.helper.ErrorCode;
+import vng.com.gtsdk.core.helper.RequestSigner;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.network.Request;
 import vng.com.gtsdk.core.network.RequestListener;
@@ -17,7 +17,7 @@ public class EmailForgotPasswordAdapter {
 
     public void send(String email) {
         GTSDK.shared.showHub();
-        HashMap<String, String> params = AI.signedParams("email", email);
+        HashMap<String, String> params = RequestSigner.signedParams("email", email);
         params.put("lang", Utils.getCsLanguage());
         Request.post(Utils.getUserURL() + "/api/login/forgotPassword/email", params, new RequestListener() {
             @Override

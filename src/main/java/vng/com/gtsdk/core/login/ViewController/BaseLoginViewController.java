@@ -14,8 +14,8 @@ import org.json.JSONObject;
 import vng.com.gtsdk.GTSDK;
 import vng.com.gtsdk.R;
 import vng.com.gtsdk.core.ViewController;
-import vng.com.gtsdk.core.helper.AI;
 import vng.com.gtsdk.core.helper.ErrorCode;
+import vng.com.gtsdk.core.helper.RequestSigner;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.login.adapter.LoginAdapter;
 import vng.com.gtsdk.core.login.adapter.LoginListener;
@@ -39,7 +39,7 @@ public abstract class BaseLoginViewController extends ViewController {
     protected abstract void setUpdateLoginChannel();
 
     protected void getCountry() {
-        HashMap<String, String> params = AI.signedParams("deviceID", Utils.getDeviceID());
+        HashMap<String, String> params = RequestSigner.signedParams("deviceID", Utils.getDeviceID());
         params.put("country", Locale.getDefault().getCountry());
         params.put("lang", Utils.getCsLanguage());
         Request.post(Utils.getUserURL() + "/api/login/getCountry", params, new RequestListener() {

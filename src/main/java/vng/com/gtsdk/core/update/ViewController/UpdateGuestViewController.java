@@ -44,8 +44,8 @@ import vng.com.gtsdk.core.ViewController;
 import vng.com.gtsdk.core.helper.CryptionUtil;
 import vng.com.gtsdk.core.helper.ErrorCode;
 import vng.com.gtsdk.core.helper.RegexInputFilter;
+import vng.com.gtsdk.core.helper.RequestSigner;
 import vng.com.gtsdk.core.helper.Utils;
-import vng.com.gtsdk.core.helper.nH;
 import vng.com.gtsdk.core.login.adapter.LoginListener;
 import vng.com.gtsdk.core.model.ExtInfo;
 import vng.com.gtsdk.core.model.ExtManager;
@@ -506,7 +506,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
 		params.put("timestamp", timestamp);
 		// The signature takes the same five values that are sent, in this order. Adding or
 		// reordering parameters must be done in both places.
-		params.put("sig", nH.a(new String[] {GTSDK.shared.gameInfo.gameID,userId, sessionId, extInfoStr, timestamp } ));
+		params.put("sig", RequestSigner.sign(new String[] {GTSDK.shared.gameInfo.gameID,userId, sessionId, extInfoStr, timestamp } ));
 		Request.post(Utils.getUserURL() + "/api/login/updateExtInfo",
 				params, new RequestListener() {
 

@@ -7,14 +7,14 @@ import vng.com.gtsdk.GTSDK;
 /**
  * Signing helpers for the requests to the game's server.
  */
-public class AI {
+public class RequestSigner {
     /** The SDK version sent as "ver". */
-    public static String prt(String version) {
+    public static String version(String version) {
         return version;
     }
 
     /** The signature of the values: md5 of the settings' key followed by the values in order. */
-    public static String jdwp(String[] values) {
+    public static String sign(String[] values) {
         StringBuilder text = new StringBuilder(GTSDK.shared.gameInfo.key);
         for (String value : values) {
             text.append(value);
@@ -36,7 +36,7 @@ public class AI {
         values[values.length - 1] = timeStamp;
         params.put("gameID", gameID);
         params.put("timestamp", timeStamp);
-        params.put("sig", jdwp(values));
+        params.put("sig", sign(values));
         return params;
     }
 }
