@@ -171,12 +171,12 @@ class PassSDKFeaturesWrapper {
     fun translate(text: String, identifier: String) {
         Log.d(TAG, "translate: $text")
         // Without a target language, the choice of language is left to GTSDK.translate.
-        GTSDK.translate(text, PassSDKFeaturesWrapperTranslateCallback1(identifier))
+        GTSDK.translate(text, PassSDKFeaturesWrapperTranslateCallback(identifier))
     }
 
     fun translate(text: String, toLanguage: String, identifier: String) {
         Log.d(TAG, "translate: $text - $toLanguage")
-        GTSDK.translate(text, toLanguage, PassSDKFeaturesWrapperTranslateCallback2(identifier))
+        GTSDK.translate(text, toLanguage, PassSDKFeaturesWrapperTranslateCallback(identifier))
     }
 
     fun storeRating() {

@@ -5,7 +5,7 @@ import vng.com.gtsdk.core.listener.TranslateCallback
 /**
  * Answers Unity with the translated text, or the error.
  */
-internal class PassSDKFeaturesWrapperTranslateCallback2(private val identifier: String) : TranslateCallback {
+internal class PassSDKFeaturesWrapperTranslateCallback(private val identifier: String) : TranslateCallback {
     override fun onSuccess(text: String) {
         CallbackPayload(identifier, text).sendMessageOk()
     }
