@@ -102,14 +102,14 @@ public class UpdateGuestViewController extends ViewController implements View.On
 				switch (extInfoList.get(i).type.toLowerCase()) {
 				case "dob":
 				case "doi": {
-					final RelativeLayout relativeLayout1 = (RelativeLayout) view
+					final RelativeLayout buttonLayout = (RelativeLayout) view
 							.findViewById(R.id.button_userinfo);
-					RelativeLayout relativeLayout2 = (RelativeLayout) view
+					RelativeLayout editTextLayout = (RelativeLayout) view
 							.findViewById(R.id.edittext_userinfo);
-					relativeLayout2.setVisibility(View.GONE);
-					relativeLayout1.setVisibility(View.VISIBLE);
+					editTextLayout.setVisibility(View.GONE);
+					buttonLayout.setVisibility(View.VISIBLE);
 
-					Button btnUserinfo = (Button) relativeLayout1.findViewById(R.id.btnUserinfo);
+					Button btnUserinfo = (Button) buttonLayout.findViewById(R.id.btnUserinfo);
 					// Date buttons take the entry's index as their id. onClick matches v.getId()
 					// against index, not against list position.
 					btnUserinfo.setId(extInfoList.get(i).index);
@@ -130,13 +130,12 @@ public class UpdateGuestViewController extends ViewController implements View.On
 				case "poi": {
 					final RelativeLayout autoCompleteLayout = (RelativeLayout) view
 							.findViewById(R.id.autocomplete_userinfo);
-					RelativeLayout relativeLayout2 = (RelativeLayout) view
+					RelativeLayout editTextLayout = (RelativeLayout) view
 							.findViewById(R.id.edittext_userinfo);
-					relativeLayout2.setVisibility(View.GONE);
+					editTextLayout.setVisibility(View.GONE);
 					autoCompleteLayout.setVisibility(View.VISIBLE);
 					AutoCompleteTextView autoCompleteTV = (AutoCompleteTextView) autoCompleteLayout
 							.findViewById(R.id.autocomplete_country);
-					autoCompleteTV.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 					autoCompleteTV
 							.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_FULLSCREEN);
 					autoCompleteTV
@@ -189,7 +188,6 @@ public class UpdateGuestViewController extends ViewController implements View.On
 				}
 
 				case "phone": {
-					et.setImeOptions(EditorInfo.IME_ACTION_DONE);
 					et.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_FULLSCREEN);
 					et.setInputType(InputType.TYPE_CLASS_NUMBER);
 					et.setFilters(new InputFilter[] { new InputFilter.LengthFilter(24) });
@@ -226,7 +224,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The hub is shown before validation; submitData hides it on each failure and the
 				// request callbacks hide it afterwards.
 				GTSDK.shared.showHub();
@@ -246,7 +244,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				GTLoginManager.showProtectGuestForm(true);
 			}
 		});
@@ -595,11 +593,11 @@ public class UpdateGuestViewController extends ViewController implements View.On
 							|| extInfoList.get(i).type.equalsIgnoreCase("doi")
 							|| extInfoList.get(i).type.equalsIgnoreCase("dob")) {
 						Calendar c = Calendar.getInstance();
-						int dayBirthday = c.get(Calendar.DAY_OF_MONTH);
+						int currentDay = c.get(Calendar.DAY_OF_MONTH);
 						// Calendar.MONTH is zero-based, which is what DatePickerDialog expects for
 						// its month argument.
-						int hourBirthday = c.get(Calendar.MONTH);
-						int minBirthday = c.get(Calendar.YEAR);
+						int currentMonth = c.get(Calendar.MONTH);
+						int currentYear = c.get(Calendar.YEAR);
 						DatePickerDialog pickerDialog = new DatePickerDialog(
 								Utils.getActivity(),
 								new DatePickerDialog.OnDateSetListener() {
@@ -625,7 +623,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
 												.format(newDate.getTime())
 												.toString();
 									}
-								}, minBirthday, hourBirthday, dayBirthday);
+								}, currentYear, currentMonth, currentDay);
 						pickerDialog.setTitle(extInfoList.get(i).text);
 						// The latest selectable date is 24 hours before now, so today and later
 						// cannot be picked. 86,400,000 ms fits in an int.
