@@ -53,9 +53,9 @@ class PassSDKPaymentWrapper {
                 CallbackPayload(identifier, "success").sendMessageOk()
             }
 
-            override fun onFail(p0: String?) {
-                Log.d(TAG, "purchase onFail: $p0")
-                val passError = PassError(Error(p0))
+            override fun onFail(message: String?) {
+                Log.d(TAG, "purchase onFail: $message")
+                val passError = PassError(Error(message))
                 val payload = CallbackPayload.gson.toJson(passError)
                 CallbackPayload(identifier, payload).sendMessageError()
             }
@@ -106,17 +106,17 @@ class PassSDKPaymentWrapper {
         Log.d(TAG, "checkReward:")
 
         GTPaymentManager.checkItemReward(object : CheckHasRewardListener{
-            override fun onSuccess(p0: Boolean) {
-                Log.d(TAG, "checkReward onSuccess: $p0")
+            override fun onSuccess(hasReward: Boolean) {
+                Log.d(TAG, "checkReward onSuccess: $hasReward")
                 // The boolean reaches the caller as the string "available" or "unavailable".
-                val message = if(p0) "available" else "unavailable"
+                val message = if(hasReward) "available" else "unavailable"
                 CallbackPayload(identifier, message).sendMessageOk()
             }
 
-            override fun onError(p0: String?) {
-                Log.d(TAG, "checkReward onError: $p0")
+            override fun onError(message: String?) {
+                Log.d(TAG, "checkReward onError: $message")
                 // A null message becomes an empty string.
-                val passError = PassError(Error(p0 ?: ""))
+                val passError = PassError(Error(message ?: ""))
                 val payload = CallbackPayload.gson.toJson(passError)
                 CallbackPayload(identifier, payload).sendMessageError()
             }
@@ -140,23 +140,23 @@ class PassSDKPaymentWrapper {
         rewardInfo.addInfo = payload.getValue("addInfo")
 
         GTPaymentManager.verifyRewared(rewardInfo, object : VerifyRewardListener{
-            override fun onFinishSuccess(p0: String?) {
-                Log.d(TAG, "verifyReward onFinishSuccess: $p0")
+            override fun onFinishSuccess(message: String?) {
+                Log.d(TAG, "verifyReward onFinishSuccess: $message")
                 // The success message from the SDK is only logged, and the caller gets an empty
                 // body.
                 CallbackPayload(identifier, "").sendMessageOk()
             }
 
-            override fun onFinishFailNonRetry(p0: String?) {
-                Log.d(TAG, "verifyReward onFinishFailNonRetry: $p0")
-                val passError = PassError(Error(p0))
+            override fun onFinishFailNonRetry(message: String?) {
+                Log.d(TAG, "verifyReward onFinishFailNonRetry: $message")
+                val passError = PassError(Error(message))
                 val payload = CallbackPayload.gson.toJson(passError)
                 CallbackPayload(identifier, payload).sendMessageError()
             }
 
-            override fun onFinishFailToRetry(p0: String?) {
-                Log.d(TAG, "verifyReward onFinishFailToRetry: $p0")
-                val passError = PassError(Error(p0), PASS_SDK_VERIFY_REWARD_NEED_TO_RETRY_ERROR_CODE)
+            override fun onFinishFailToRetry(message: String?) {
+                Log.d(TAG, "verifyReward onFinishFailToRetry: $message")
+                val passError = PassError(Error(message), PASS_SDK_VERIFY_REWARD_NEED_TO_RETRY_ERROR_CODE)
                 val payload = CallbackPayload.gson.toJson(passError)
                 CallbackPayload(identifier, payload).sendMessageError()
             }

@@ -27,7 +27,7 @@ public class AppleCallbackActivity extends FragmentActivity {
             {
                 String code = uri.getQueryParameter("code");
                 String clientID = uri.getQueryParameter("clientID");
-                String success2 = uri.getQueryParameter("success");
+                String successParam = uri.getQueryParameter("success");
                 String appID = uri.getQueryParameter("appID");
                 String session = uri.getQueryParameter("session");
                 String userID = uri.getQueryParameter("userID");
@@ -38,7 +38,7 @@ public class AppleCallbackActivity extends FragmentActivity {
                 Uri.Builder builder = new Uri.Builder();
                 builder.appendQueryParameter("code", code);
                 builder.appendQueryParameter("clientID", clientID);
-                builder.appendQueryParameter("success", success2);
+                builder.appendQueryParameter("success", successParam);
                 builder.appendQueryParameter("appID", appID);
                 builder.appendQueryParameter("session", session);
                 builder.appendQueryParameter("userID", userID);

@@ -20,7 +20,7 @@ import vng.com.gtsdk.gtapplekit.social.GTAppleSocial;
 
 public class AppleSignInActivity extends FragmentActivity {
 
-    private final GTAppleSocial AS = (GTAppleSocial)GTSocialManager.shared.getModule("Apple");
+    private final GTAppleSocial appleSocial = (GTAppleSocial)GTSocialManager.shared.getModule("Apple");
     private WebView webView;
 
     @Override
@@ -45,7 +45,7 @@ public class AppleSignInActivity extends FragmentActivity {
 
                 if(view.getUrl().equals(authenUrl))
                 {
-                    AS.onActivityResult(AppleConstants.REQUEST_CODE, 999, null);
+                    appleSocial.onActivityResult(AppleConstants.REQUEST_CODE, 999, null);
                     finish();
                 }
             }
@@ -96,7 +96,7 @@ public class AppleSignInActivity extends FragmentActivity {
 
         if(requestCode == AppleConstants.REQUEST_CODE)
         {
-            AS.onActivityResult(requestCode, resultCode, data);
+            appleSocial.onActivityResult(requestCode, resultCode, data);
             finish();
         }
     }
@@ -104,7 +104,7 @@ public class AppleSignInActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AS.onActivityResult(AppleConstants.REQUEST_CODE, RESULT_CANCELED, null);
+        appleSocial.onActivityResult(AppleConstants.REQUEST_CODE, RESULT_CANCELED, null);
     }
 
     // === network status
@@ -114,7 +114,7 @@ public class AppleSignInActivity extends FragmentActivity {
         // handled once.
         if(errorCode < 100 && !isFinishing())
         {
-            AS.onActivityResult(AppleConstants.REQUEST_CODE, 999, null);
+            appleSocial.onActivityResult(AppleConstants.REQUEST_CODE, 999, null);
             finish();
         }
     }

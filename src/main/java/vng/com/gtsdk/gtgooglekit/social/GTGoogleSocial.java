@@ -34,7 +34,7 @@ import vng.com.gtsdk.core.social.SocialListener;
 import vng.com.gtsdk.core.social.SocialModule;
 
 public class GTGoogleSocial extends SocialModule {
-    private final static String GoogleAssessToken = "GTGoogleAssessToken";
+    private final static String GoogleAccessToken = "GTGoogleAssessToken";
     private final static String GoogleAuthCode = "GTGoogleAuthCode";
     private final static int RC_SIGN_IN = 0;
 
@@ -100,7 +100,7 @@ public class GTGoogleSocial extends SocialModule {
 
     @Override
     public void logout() {
-        Utils.removeString(GoogleAssessToken);
+        Utils.removeString(GoogleAccessToken);
         apiClient.connect();
         apiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
