@@ -73,7 +73,7 @@ public class UnityHost {
             if (method.getName().equals(name) && method.getParameterCount() == args.size()) {
                 Object[] values = new Object[args.size()];
                 for (int i = 0; i < values.length; i++) {
-                    values[i] = method.getParameterTypes()[i] == int.class ? (Object) Integer.parseInt(args.get(i)) : args.get(i);
+                    values[i] = method.getParameterTypes()[i] == int.class ? Integer.parseInt(args.get(i)) : args.get(i);
                 }
                 method.invoke(Modifier.isStatic(method.getModifiers()) ? null : type.getConstructor().newInstance(), values);
                 return;

@@ -88,7 +88,7 @@ public class GTLoginManager {
         ViewController form = new ViewController(R.layout.gt_forgot_password_form) {
         };
         form.allowBackButton = true;
-        final EditText txtEmail = (EditText) form.view.findViewById(R.id.txtEmail);
+        final EditText txtEmail = form.view.findViewById(R.id.txtEmail);
         txtEmail.setHint(R.string.enterEmail);
         form.view.findViewById(R.id.btnBack).setOnClickListener(v -> GTSDK.shared.dismissController());
         form.view.findViewById(R.id.btnSend).setOnClickListener(v -> adapter.send(txtEmail.getText().toString().trim()));

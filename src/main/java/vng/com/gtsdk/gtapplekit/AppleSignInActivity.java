@@ -32,7 +32,7 @@ public class AppleSignInActivity extends FragmentActivity {
         String param = "gameID=" + GTSDK.shared.gameInfo.gameID + "&mapID=sdk-apple&timestamp=" + Utils.getTimeStamp();
         final String authenUrl = "https://login.vendor.example/oauth/apple?" + param;
 
-        webView = (WebView)findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.clearCache(true);
         webView.setWebViewClient(new WebViewClient(){

@@ -40,7 +40,7 @@ public class EmailLoginViewController extends ViewController {
             }
         });
 
-        TextView lblForgot = (TextView) view.findViewById(R.id.lblForgot);
+        TextView lblForgot = view.findViewById(R.id.lblForgot);
         lblForgot.setText(R.string.forgetPassword);
         lblForgot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class EmailLoginViewController extends ViewController {
             }
         });
 
-        Button btnLogin = (Button) view.findViewById(R.id.btnLogin);
+        Button btnLogin = view.findViewById(R.id.btnLogin);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class EmailLoginViewController extends ViewController {
             }
         });
 
-        Button btnRegister = (Button) view.findViewById(R.id.btnRegister);
+        Button btnRegister = view.findViewById(R.id.btnRegister);
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,15 +103,15 @@ public class EmailLoginViewController extends ViewController {
 
     @Override
     protected void setupLocalizable() {
-        TextView lblTitle = (TextView) view.findViewById(R.id.lblTitle);
+        TextView lblTitle = view.findViewById(R.id.lblTitle);
         lblTitle.setText(R.string.signInWithEmail);
 
-        TextView tvBack = (TextView) view.findViewById(R.id.tvBack);
+        TextView tvBack = view.findViewById(R.id.tvBack);
         tvBack.setText(R.string.backMessage);
 
         // The login click handler reads txtEmail and txtPass, so they must be bound here before it
         // can fire.
-        txtEmail = (EditText) view.findViewById(R.id.txtEmail);
+        txtEmail = view.findViewById(R.id.txtEmail);
         txtEmail.setHint(R.string.enterEmail);
         // Prefills the email from the stored "Email" value. The field stays empty when nothing is
         // stored.
@@ -119,7 +119,7 @@ public class EmailLoginViewController extends ViewController {
         if (email != null)
             txtEmail.setText(email);
 
-        txtPass = (EditText) view.findViewById(R.id.txtPassword);
+        txtPass = view.findViewById(R.id.txtPassword);
         txtPass.setHint(R.string.enterPassword);
     }
 

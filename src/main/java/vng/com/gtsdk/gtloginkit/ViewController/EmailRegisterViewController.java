@@ -32,7 +32,7 @@ public class EmailRegisterViewController extends ViewController {
             }
         });
 
-        Button btnRegister = (Button) view.findViewById(R.id.btnRegister);
+        Button btnRegister = view.findViewById(R.id.btnRegister);
         btnRegister.setText(R.string.register);
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,14 +69,14 @@ public class EmailRegisterViewController extends ViewController {
 
     @Override
     protected void setupLocalizable() {
-        txtEmail = (EditText) view.findViewById(R.id.txtEmail);
+        txtEmail = view.findViewById(R.id.txtEmail);
         txtEmail.setHint(R.string.enterEmail);
 
-        txtPass = (EditText) view.findViewById(R.id.txtPassword);
+        txtPass = view.findViewById(R.id.txtPassword);
         txtPass.setHint(R.string.enterPassword);
 
         // The register click handler reads txtRePass, so it must be bound before any click.
-        txtRePass = (EditText) view.findViewById(R.id.txtRePassword);
+        txtRePass = view.findViewById(R.id.txtRePassword);
         txtRePass.setHint(R.string.reEnterPassword);
     }
 

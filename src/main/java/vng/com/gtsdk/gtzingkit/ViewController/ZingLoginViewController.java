@@ -31,7 +31,7 @@ public class ZingLoginViewController extends ViewController{
 			}
 		});
 
-		final Button btnLogin = (Button) view.findViewById(R.id.btnLogin);
+		final Button btnLogin = view.findViewById(R.id.btnLogin);
 		btnLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -68,15 +68,15 @@ public class ZingLoginViewController extends ViewController{
 
 	@Override
 	protected void setupLocalizable() {
-		TextView lblTitle = (TextView) view.findViewById(R.id.lblTitle);
+		TextView lblTitle = view.findViewById(R.id.lblTitle);
 		lblTitle.setText(R.string.signInWithZing);
 		
-		TextView tvBack = (TextView) view.findViewById(R.id.tvBack);
+		TextView tvBack = view.findViewById(R.id.tvBack);
 		tvBack.setText(R.string.backMessage);
 		
 		// txtAccount and txtPass are assigned here, not in the constructor, so this must run
 		// before the login button is clicked.
-		txtAccount = (EditText) view.findViewById(R.id.txtAccount);
+		txtAccount = view.findViewById(R.id.txtAccount);
 		txtAccount.setHint(R.string.enterAccountName);
 
 		// Prefills the name stored under "ZingUserName"; null means nothing was saved.
@@ -85,7 +85,7 @@ public class ZingLoginViewController extends ViewController{
 			txtAccount.setText(userName);
 		}
 		
-		txtPass   = (EditText) view.findViewById(R.id.txtPassword);
+		txtPass   = view.findViewById(R.id.txtPassword);
 		txtPass.setHint(R.string.enterPassword);
 	}
 

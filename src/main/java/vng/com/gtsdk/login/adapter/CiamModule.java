@@ -145,7 +145,7 @@ public class CiamModule {
               // authState is updated before notifying, so its ID token is available as the hint
               // for a later logout.
               authState.update(resp, ex);
-              Utils.printLog("token expired: " + String.valueOf(resp.accessTokenExpirationTime));
+              Utils.printLog("token expired: " + resp.accessTokenExpirationTime);
               mListener.onSuccess(resp);
             } else {
               // authorization failed, check ex for more details

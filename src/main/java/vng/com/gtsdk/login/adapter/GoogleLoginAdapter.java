@@ -226,7 +226,7 @@ public class GoogleLoginAdapter extends LoginAdapter<GTGoogleSocial> {
      * reported success.
      */
     private void requestCreateUser() {
-        final GTGoogleSocial.GoogleUserInfo info = ((GTGoogleSocial) socialModule).gInfo;
+        final GTGoogleSocial.GoogleUserInfo info = socialModule.gInfo;
         final String userID = info.userID;
         final String oauthCode = info.oauthCode;
         String gameID = GTSDK.shared.gameInfo.gameID;

@@ -69,7 +69,7 @@ public abstract class BaseLoginViewController extends ViewController {
     }
 
     private void showChannels() {
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.layoutChannels);
+        LinearLayout layout = view.findViewById(R.id.layoutChannels);
         for (final LoginInfo info : s_loginChannels) {
             Button button = new Button(Utils.getActivity());
             button.setText(info.title);

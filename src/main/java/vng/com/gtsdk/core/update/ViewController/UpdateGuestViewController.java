@@ -60,7 +60,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
 	public UpdateGuestViewController(int layoutParam) {
 		super(layoutParam);
 
-		LinearLayout tableLayout = (LinearLayout) this.view.findViewById(R.id.table);
+		LinearLayout tableLayout = this.view.findViewById(R.id.table);
 		extInfoList = ExtManager.shared.extInfo;
 		if(extInfoList != null)
 		{
@@ -80,20 +80,20 @@ public class UpdateGuestViewController extends ViewController implements View.On
 
 			for (int i = 0; i < extInfoList.size(); i++) {
 
-				View view = (View) Utils.createView(R.layout.gt_update_info_cell);
+				View view = Utils.createView(R.layout.gt_update_info_cell);
 				view.setTag(i);
 
-				final TextView lblTitle = (TextView) view.findViewById(R.id.lblTitle);
+				final TextView lblTitle = view.findViewById(R.id.lblTitle);
 				lblTitle.setText(extInfoList.get(i).text);
 
-				TextView lblRequired = (TextView) view.findViewById(R.id.lblRequired);
+				TextView lblRequired = view.findViewById(R.id.lblRequired);
 				if (extInfoList.get(i).isRequired) {
 					lblRequired.setVisibility(View.VISIBLE);
 				} else {
 					lblRequired.setVisibility(View.GONE);
 				}
 
-				final EditText et = (EditText) view.findViewById(R.id.txtInput);
+				final EditText et = view.findViewById(R.id.txtInput);
 				// The id is the list position plus one. Both text watchers map back with getId() -
 				// 1, so row i writes to extInfoList entry i. This relies on the sort above running
 				// first.
@@ -102,14 +102,14 @@ public class UpdateGuestViewController extends ViewController implements View.On
 				switch (extInfoList.get(i).type.toLowerCase()) {
 				case "dob":
 				case "doi": {
-					final RelativeLayout buttonLayout = (RelativeLayout) view
+					final RelativeLayout buttonLayout = view
 							.findViewById(R.id.button_userinfo);
-					RelativeLayout editTextLayout = (RelativeLayout) view
+					RelativeLayout editTextLayout = view
 							.findViewById(R.id.edittext_userinfo);
 					editTextLayout.setVisibility(View.GONE);
 					buttonLayout.setVisibility(View.VISIBLE);
 
-					Button btnUserinfo = (Button) buttonLayout.findViewById(R.id.btnUserinfo);
+					Button btnUserinfo = buttonLayout.findViewById(R.id.btnUserinfo);
 					// Date buttons take the entry's index as their id. onClick matches v.getId()
 					// against index, not against list position.
 					btnUserinfo.setId(extInfoList.get(i).index);
@@ -128,13 +128,13 @@ public class UpdateGuestViewController extends ViewController implements View.On
 
 				case "address":
 				case "poi": {
-					final RelativeLayout autoCompleteLayout = (RelativeLayout) view
+					final RelativeLayout autoCompleteLayout = view
 							.findViewById(R.id.autocomplete_userinfo);
-					RelativeLayout editTextLayout = (RelativeLayout) view
+					RelativeLayout editTextLayout = view
 							.findViewById(R.id.edittext_userinfo);
 					editTextLayout.setVisibility(View.GONE);
 					autoCompleteLayout.setVisibility(View.VISIBLE);
-					AutoCompleteTextView autoCompleteTV = (AutoCompleteTextView) autoCompleteLayout
+					AutoCompleteTextView autoCompleteTV = autoCompleteLayout
 							.findViewById(R.id.autocomplete_country);
 					autoCompleteTV
 							.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_FULLSCREEN);
@@ -219,7 +219,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
 				tableLayout.addView(view);
 			}
 		}
-		Button btnSubmit = (Button) this.view.findViewById(R.id.btnOK);
+		Button btnSubmit = this.view.findViewById(R.id.btnOK);
 		btnSubmit.setText(R.string.update);
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 
@@ -231,7 +231,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
 				submitData();
 			}
 		});
-		Button btnCancel = (Button) this.view.findViewById(R.id.btnCancel);
+		Button btnCancel = this.view.findViewById(R.id.btnCancel);
 		btnCancel.setText(R.string.ignore);
 
 		// Skipping is offered only when bypass is on. It leads to the same form as a successful
@@ -280,15 +280,15 @@ public class UpdateGuestViewController extends ViewController implements View.On
 		layoutParams.addRule(RelativeLayout.BELOW, R.id.header);
 
 		RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-		ScrollView rootScrollView = (ScrollView) this.view.findViewById(R.id.scrollview_content);
+		ScrollView rootScrollView = this.view.findViewById(R.id.scrollview_content);
 		rootScrollView.setLayoutParams(layoutParams);
-		RelativeLayout mainLayout = (RelativeLayout) this.view.findViewById(R.id.main_layout);
+		RelativeLayout mainLayout = this.view.findViewById(R.id.main_layout);
 		mainLayout.setLayoutParams(mainLayoutParams);
 	}
 
 	@Override
 	protected void setupLocalizable() {
-		TextView lblTitle = (TextView) this.view.findViewById(R.id.lblTitle);
+		TextView lblTitle = this.view.findViewById(R.id.lblTitle);
 		lblTitle.setText(R.string.updateInformation);
 	}
 
@@ -613,21 +613,20 @@ public class UpdateGuestViewController extends ViewController implements View.On
 										// so that submitData can parse them back.
 										newDate.set(year, monthOfYear, dayOfMonth);
 
-										Button btnUserinfo = (Button) v
+										Button btnUserinfo = v
 												.findViewById(v.getId());
 										SimpleDateFormat strDate = new SimpleDateFormat(
 												"dd/MM/yyyy", Locale.US);
 										btnUserinfo.setText(strDate.format(
-												newDate.getTime()).toString());
+												newDate.getTime()));
 										entry.value = strDate
-												.format(newDate.getTime())
-												.toString();
+												.format(newDate.getTime());
 									}
 								}, currentYear, currentMonth, currentDay);
 						pickerDialog.setTitle(extInfoList.get(i).text);
 						// The latest selectable date is 24 hours before now, so today and later
 						// cannot be picked. 86,400,000 ms fits in an int.
-						long max = (long) (System.currentTimeMillis() - (1000 * 60 * 60 * 24));
+						long max = System.currentTimeMillis() - (1000 * 60 * 60 * 24);
 						pickerDialog.getDatePicker().setMaxDate(max);
 						pickerDialog.show();
 					}
