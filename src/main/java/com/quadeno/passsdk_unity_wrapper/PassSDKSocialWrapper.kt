@@ -56,8 +56,7 @@ class PassSDKSocialWrapper {
             // The authority must match a FileProvider declared as the package name plus
             // ".fileprovider". The shareImage directory must be covered by its paths, or
             // getUriForFile throws IllegalArgumentException.
-            val fileUri = FileProvider.getUriForFile(UnityPlayer.currentActivity, UnityPlayer.currentActivity.packageName + ".fileprovider", imageFile)
-            return fileUri
+            return FileProvider.getUriForFile(UnityPlayer.currentActivity, UnityPlayer.currentActivity.packageName + ".fileprovider", imageFile)
         }
     }
 

@@ -234,11 +234,8 @@ public class GTGoogleSocial extends SocialModule {
 
     private void handleSignInResult(final GoogleSignInResult result, boolean canRetry, final GoogleHandleResultCallback callback)
     {
-        GoogleSignInAccount ggAccount;
-
         if (result.isSuccess()) {
-            ggAccount = result.getSignInAccount();
-            getGoogleAccount(ggAccount, canRetry, callback);
+            getGoogleAccount(result.getSignInAccount(), canRetry, callback);
 
         } else if(result.getStatus().getStatusCode() != 16 && result.getStatus().getStatusCode() != 12501) {
             // Error code: 16 hoac 12501 la` do minh cancel login roi
@@ -257,8 +254,7 @@ public class GTGoogleSocial extends SocialModule {
 
     public GoogleSignInAccount getLastSignedInAccount(final Activity activity)
     {
-        GoogleSignInAccount profile = GoogleSignIn.getLastSignedInAccount(activity);
-        return profile;
+        return GoogleSignIn.getLastSignedInAccount(activity);
     }
 
     public interface GetAccessTokenListener

@@ -6,6 +6,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -625,8 +626,8 @@ public class UpdateGuestViewController extends ViewController implements View.On
 								}, currentYear, currentMonth, currentDay);
 						pickerDialog.setTitle(extInfoList.get(i).text);
 						// The latest selectable date is 24 hours before now, so today and later
-						// cannot be picked. 86,400,000 ms fits in an int.
-						long max = System.currentTimeMillis() - (1000 * 60 * 60 * 24);
+						// cannot be picked.
+						long max = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
 						pickerDialog.getDatePicker().setMaxDate(max);
 						pickerDialog.show();
 					}
