@@ -156,8 +156,7 @@ public class AppleLoginAdapter extends LoginAdapter<GTAppleSocial> {
             if (jsDataLevel1.has("map")) {
                 // parseBoolean yields true only for "true", ignoring case; anything else sets map
                 // to false.
-                boolean map = Boolean.parseBoolean(jsDataLevel1.optString("map"));
-                info.map = map;
+                info.map = Boolean.parseBoolean(jsDataLevel1.optString("map"));
             }
 
             info.lastupdateSession = System.currentTimeMillis();
