@@ -237,7 +237,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
 
 		// Skipping is offered only when bypass is on. It leads to the same form as a successful
 		// update.
-		if (ExtManager.shared.byPass == true) {
+		if (ExtManager.shared.byPass) {
 			btnCancel.setVisibility(View.VISIBLE);
 		} else {
 			btnCancel.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class UpdateGuestViewController extends ViewController implements View.On
 	 * Returns true when "/" occurs at position 1 or later. Both "" and "/x" give false.
 	 */
 	private boolean isDateValue(String date) {
-		return (date.indexOf("/") > 0) ? true : false;
+		return date.indexOf("/") > 0;
 	}
 
 	private boolean checkCMND(String value) {
